@@ -209,7 +209,7 @@ public class LoginActivity extends MyActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (arrayCountry.length > 0) {
-					ArrayList<CharSequence> charSequences = new ArrayList<CharSequence>();
+					ArrayList<String> charSequences = new ArrayList<String>();
 					for (int i = 0; i < arrayCountry.length; i++) {
 						charSequences.add(arrayCountry[i]);
 					}
@@ -244,7 +244,7 @@ public class LoginActivity extends MyActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (arrayCountry.length > 0) {
-					ArrayList<CharSequence> charSequences = new ArrayList<CharSequence>();
+					ArrayList<String> charSequences = new ArrayList<String>();
 					for (int i = 0; i < arrayCountry.length; i++) {
 						charSequences.add(arrayCountry[i]);
 					}

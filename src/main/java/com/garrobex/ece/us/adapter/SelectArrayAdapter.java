@@ -24,7 +24,7 @@ public class SelectArrayAdapter extends BaseAdapter {
     private ViewCache mViewCache;
     private Context mContext;
 
-    public SelectArrayAdapter(Context context, ArrayList<String> searchArray, int selectedIndex) {
+    public SelectArrayAdapter(Context context, List<String> searchArray, int selectedIndex) {
         mContext = context;
         mDatas = searchArray;
         mSelectedIndex = selectedIndex;

@@ -102,6 +102,13 @@ public class Config {
 			baseUrlsCA = "http://192.168.86.69:8080";
 
 		}
+		// The system property ece.server (http://127.0.0.1:PORT) points every host, baseUrls/httpsUrls
+		// included, at the stand-in server.
+		String server = System.getProperty("ece.server");
+		if (server != null) {
+			httpsUrlsUS = baseUrlsUS = httpsUrlsCA = baseUrlsCA = httpsUrls = baseUrls = server;
+			US = CA = server + "/suggestion/CatServlet";
+		}
 
 
 	}

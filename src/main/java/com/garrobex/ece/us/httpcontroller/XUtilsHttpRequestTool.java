@@ -29,7 +29,7 @@ import java.util.Set;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -75,7 +75,7 @@ public class XUtilsHttpRequestTool {
      * @param paramsList http request params
      * @param callBack   Listener,from this class to Activity
      */
-    public Cancelable httpPostRequst(int taskNo, String url, List<BasicNameValuePair> paramsList, ServerCallBackListener callBack) {
+    public Cancelable httpPostRequst(int taskNo, String url, List<? extends NameValuePair> paramsList, ServerCallBackListener callBack) {
         return httpPostRequst(false, taskNo, url, null, paramsList, callBack);
     }
 
@@ -87,7 +87,7 @@ public class XUtilsHttpRequestTool {
      * @param callBack     Listener,from this class to Activity
      * @return set tag or do cancel
      */
-    public Cancelable httpUploadFilePostRequest(int taskNo, String url, List<BasicNameValuePair> paramsList,
+    public Cancelable httpUploadFilePostRequest(int taskNo, String url, List<? extends NameValuePair> paramsList,
                                                 List<Map<String, File>> postFileDate, ServerCallBackListener callBack) {
         return httpUploadFilePostRequest(false, taskNo, url, null, paramsList, postFileDate, callBack);
     }
@@ -95,7 +95,7 @@ public class XUtilsHttpRequestTool {
     /**
      * 重新登录后再次发送原请求；新设备登录时通过eventbus发送登录信息
      */
-    public void loginPost(final int taskNo, final String url, final Object msg, final List<BasicNameValuePair> paramsList,
+    public void loginPost(final int taskNo, final String url, final Object msg, final List<? extends NameValuePair> paramsList,
                           final String downloadFilePath, final List<Map<String, File>> postFileDate, final ServerCallBackListener callBack) {
         //自动登录
         Map autoLoginInfo = UserData.getReLoginData(mContext);
@@ -262,7 +262,7 @@ public class XUtilsHttpRequestTool {
      * @return set tag or do cancel
      */
     public Cancelable httpPostRequst(final boolean ignoreNeedLogin, final int taskNo, final String url, final Object msg,
-                                     final List<BasicNameValuePair> paramsList, final ServerCallBackListener callBack) {
+                                     final List<? extends NameValuePair> paramsList, final ServerCallBackListener callBack) {
         // Stays null when there is no network, because no request was started and the callback has
         // already run synchronously.
         Cancelable cancelable = null;
@@ -330,7 +330,7 @@ public class XUtilsHttpRequestTool {
      * @return set tag or do cancel
      */
     public Cancelable httpUploadFilePostRequest(final boolean ignoreNeedLogin, final int taskNo, final String url, final Object msg,
-                                                final List<BasicNameValuePair> paramsList, final List<Map<String, File>> postFileDate, final ServerCallBackListener callBack) {
+                                                final List<? extends NameValuePair> paramsList, final List<Map<String, File>> postFileDate, final ServerCallBackListener callBack) {
         Cancelable cancelable = null;
         if (!Utilities.checkConnectInternet(mContext)) {
             Map<String, Object> map_results = new HashMap<>();
@@ -393,7 +393,7 @@ public class XUtilsHttpRequestTool {
 
 
     public Cancelable httpDownloadFileGetRequest(final boolean ignoreNeedLogin, final int taskNo, final String url,
-                                                 final Object msg, final List<BasicNameValuePair> paramsList, final String downloadFilePath,
+                                                 final Object msg, final List<? extends NameValuePair> paramsList, final String downloadFilePath,
                                                  final ServerCallBackListener callBack) {
         Cancelable cancelable = null;
         if (!Utilities.checkConnectInternet(mContext)) {
@@ -561,12 +561,12 @@ public class XUtilsHttpRequestTool {
         }
     }
 
-    private RequestParams buildPostRequestParams(String url, List<BasicNameValuePair> paramsList) {
+    private RequestParams buildPostRequestParams(String url, List<? extends NameValuePair> paramsList) {
         RequestParams params = new RequestParams(url);
         setSSLFactory(params);
         params.setConnectTimeout(ConnectTimeout);
         // A null paramsList throws here; callers must pass at least an empty list.
-        for (BasicNameValuePair param : paramsList) {
+        for (NameValuePair param : paramsList) {
             params.addBodyParameter(param.getName(), param.getValue());
         }
         // Falls back to reading the device ID when the cached static value is not yet set.
@@ -584,7 +584,7 @@ public class XUtilsHttpRequestTool {
     }
 
     private RequestParams buildUploadFilePostRequestParams(String url, List<Map<String, File>> postFileDate,
-                                                           List<BasicNameValuePair> paramsList) {
+                                                           List<? extends NameValuePair> paramsList) {
         RequestParams params = new RequestParams(url);
         setSSLFactory(params);
         params.setConnectTimeout(DownloadOrUploadConnectTimeout);
@@ -597,7 +597,7 @@ public class XUtilsHttpRequestTool {
             }
         }
 
-        for (BasicNameValuePair param : paramsList) {
+        for (NameValuePair param : paramsList) {
             params.addBodyParameter(param.getName(), param.getValue());
         }
         params.addBodyParameter("mobile_device", DeviceInfo.deviceID == null ?
@@ -614,7 +614,7 @@ public class XUtilsHttpRequestTool {
     }
 
     private RequestParams buildDownloadFileGetRequestParams(String url,
-                                                            String downloadFilePath, List<BasicNameValuePair> paramsList) {
+                                                            String downloadFilePath, List<? extends NameValuePair> paramsList) {
         RequestParams params = new RequestParams(url);
         setSSLFactory(params);
         params.setConnectTimeout(DownloadOrUploadConnectTimeout);
@@ -637,7 +637,7 @@ public class XUtilsHttpRequestTool {
         // 是否取消当前请求
         params.setCancelFast(false);
 
-        for (BasicNameValuePair param : paramsList) {
+        for (NameValuePair param : paramsList) {
             // Downloads are GET requests, so all parameters, including device info, go in the
             // query string rather than the body.
             params.addQueryStringParameter(param.getName(), param.getValue());

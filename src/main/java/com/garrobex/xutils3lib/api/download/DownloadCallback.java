@@ -19,6 +19,8 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
 
     private boolean cancelled = false;
 
+    private boolean finished = false;
+
     private WeakReference<DownloadViewHolder> viewHolderRef;
 
     private DownloadManager downloadManager;
@@ -133,13 +135,12 @@ class DownloadCallback implements Callback.CommonCallback<File>, Callback.Progre
 
     @Override
     public void onFinished() {
-        // Clears the cancel flag after the request ends, so a finished callback can be rebound by
-        // switchViewHolder.
-        cancelled = false;
+        // A request that has ended counts as stopped, so starting it again makes a fresh request.
+        finished = true;
     }
 
     private boolean isStopped() {
-        return this.isCancelled();
+        return this.isCancelled() || finished;
     }
 
     @Override

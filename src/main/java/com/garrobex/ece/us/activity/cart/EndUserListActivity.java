@@ -195,8 +195,8 @@ public class EndUserListActivity extends MyActivity implements OnRefreshListener
 				mAdapter.notifyDataSetChanged();
 				// This adds to the shared cart parameter list itself, so every click appends
 				// another euNo pair to TempData.tempUpdateCartParameter.
-				ArrayList<NameValuePair> dataList = TempData.tempUpdateCartParameter;
-				NameValuePair nameValue = new BasicNameValuePair("euNo", item.getEuNo());
+				ArrayList<BasicNameValuePair> dataList = TempData.tempUpdateCartParameter;
+				BasicNameValuePair nameValue = new BasicNameValuePair("euNo", item.getEuNo());
 				dataList.add(nameValue);
 				Callback.Cancelable request = XUtilsHttpRequestTool
 						.getInstance(getApplicationContext())

@@ -39,6 +39,7 @@ import java.util.Map;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
 
 public class FavoriteActivity extends MyActivity implements PullToRefreshBase.OnRefreshListener<ListView>{
     private FrameLayout.LayoutParams diyMargin1;
@@ -265,7 +266,7 @@ private LinearLayout addFolderView;
         isLongOnclick = false;
         ArrayList<BasicNameValuePair> nameValuePairArrayList = new ArrayList<BasicNameValuePair>();
         nameValuePairArrayList.add(new BasicNameValuePair("favoriteName", favoriteName.getText().toString().trim()));
-        int taskId = XUtilsHttpRequestTool.getInstance(getApplicationContext()).httpPostRequst(907, Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=addFavoriteCategory", nameValuePairArrayList, this);
+        Callback.Cancelable taskId = XUtilsHttpRequestTool.getInstance(getApplicationContext()).httpPostRequst(907, Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=addFavoriteCategory", nameValuePairArrayList, this);
         startProgress(taskId);
 
     }
@@ -354,7 +355,7 @@ private LinearLayout addFolderView;
         tempView=null;
         ArrayList<BasicNameValuePair> nameValuePairArrayList = new ArrayList<BasicNameValuePair>();
         nameValuePairArrayList.add(new BasicNameValuePair("favoriteId",fVos[index].getId()));
-        int taskId = XUtilsHttpRequestTool.getInstance(getApplicationContext()).httpPostRequst(908, Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=deleteFavoriteCategory", nameValuePairArrayList, this);
+        Callback.Cancelable taskId = XUtilsHttpRequestTool.getInstance(getApplicationContext()).httpPostRequst(908, Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=deleteFavoriteCategory", nameValuePairArrayList, this);
          startProgress(taskId);
     }
 
@@ -368,7 +369,7 @@ private LinearLayout addFolderView;
         // name.
         nameValuePairArrayList.add(new BasicNameValuePair("favoriteId", fVos[index].getId()));
         nameValuePairArrayList.add(new BasicNameValuePair("favoriteName", favoriteName.getText().toString().trim()));
-        int taskId = XUtilsHttpRequestTool.getInstance(getApplicationContext()).httpPostRequst(909, Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=updateFavoriteCategory", nameValuePairArrayList, this);
+        Callback.Cancelable taskId = XUtilsHttpRequestTool.getInstance(getApplicationContext()).httpPostRequst(909, Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=updateFavoriteCategory", nameValuePairArrayList, this);
         startProgress(taskId);
     }
 

@@ -65,7 +65,7 @@ public class TrackWebActivity extends MyActivity {
         this.wView.getSettings().setJavaScriptEnabled(true);
 
         String loginUrl = Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=resellerLogin";
-        Map<String, String> userLoginInfo = UserData.getReLoginData(TrackWebActivity.this);
+        Map<String, Object> userLoginInfo = UserData.getReLoginData(TrackWebActivity.this);
 
         // The login flavour decides which login URL's cookies are looked up. Reseller is the
         // default when the key is missing.

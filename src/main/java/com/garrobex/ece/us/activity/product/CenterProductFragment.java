@@ -32,6 +32,7 @@ import com.garrobex.ece.us.tool.TempData;
 import com.garrobex.ece.us.tool.UserData;
 import com.garrobex.ece.us.tool.Utilities;
 import com.garrobex.ece.us.vo.AttributeListEntity;
+import com.garrobex.ece.us.vo.CartDataEntity;
 import com.garrobex.ece.us.vo.CartProductVo;
 import com.garrobex.ece.us.vo.FavoriteVo;
 import com.garrobex.ece.us.vo.ProductVo;
@@ -382,7 +383,7 @@ public class CenterProductFragment extends MyFragment {
 					String status = dataObj.getString("status");
 					if (status.equalsIgnoreCase("success")) {
 						JSONObject data = dataObj.getJSONObject("data");
-						List<CartProductVo> cartData = JSONParserUtil
+						CartDataEntity cartData = JSONParserUtil
 								.parseCartData(data, "cartData");
 						// The cart returned by the server is stored in TempData for other screens.
 						// A non-empty message from the server is shown as an error even though the
