@@ -113,7 +113,8 @@ public class StandInServer {
 				parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.form);
 			}
 			call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
-			call.session = sessions.get(sessionId(exchange.getRequestHeaders().get("Cookie")));
+			String sessionId = sessionId(exchange.getRequestHeaders().get("Cookie"));
+			call.session = sessionId == null ? null : sessions.get(sessionId);
 			Endpoint endpoint = endpoints.get(key);
 			answer = endpoint == null ? null : endpoint.answer(call);
 			if (answer == null) {
@@ -121,6 +122,7 @@ public class StandInServer {
 				answer = fail("No such endpoint: " + key);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			code = 500;
 			answer = fail("Server error: " + e);
 		}

@@ -1,6 +1,7 @@
 package com.garrobex.xutils3lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import com.garrobex.xutils3lib.entitys.BigPictureData;
 import com.garrobex.xutils3lib.tools.JazzyViewPager;
 
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class BigPicActivityTest {
         assertEquals(3, points.getChildCount());
         int focused = pointColor(points, 1), normal = pointColor(points, 0);
         assertEquals(normal, pointColor(points, 2));
-        assertEquals(true, focused != normal);
+        assertNotEquals(focused, normal);
 
         pager.setCurrentItem(2);
         TestServer.waitFor(() -> shownColor(pager, 2) == COLORS[2]);

@@ -3,12 +3,10 @@ package com.garrobex.xutils3lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garrobex.xutils3lib.api.ServerConfigDao;
 import com.garrobex.xutils3lib.api.net.HttpRequestAPI;
 import com.garrobex.xutils3lib.api.net.ServerCallBack;
 import com.garrobex.xutils3lib.api.net.ServerResponse;
 import com.garrobex.xutils3lib.base.BaseApplication;
-import com.garrobex.xutils3lib.entitys.UserDbEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,12 +70,7 @@ public class HttpRequestAPITest {
 
     @Test
     public void needLoginSignsInAndReplays() throws Exception {
-        UserDbEntity user = new UserDbEntity();
-        user.setUrl(server.url("/login"));
-        user.setLoginNoParaName("phone");
-        user.setPhone("555");
-        user.setLoginPwdParaName("");
-        ServerConfigDao.saveUserInfo(user, RuntimeEnvironment.getApplication());
+        TestServer.saveUser(server.url("/login"), "phone", "555", "", "none");
         server.on("/login", 200, "{\"status\":\"OK\"}")
                 .on("/list", (ex, request) -> TestServer.send(ex, 200, (server.requests.size() == 1
                         ? "{\"status\":\"NEEDLOGIN\"}" : "{\"status\":\"OK\",\"result\":\"done\"}").getBytes()));

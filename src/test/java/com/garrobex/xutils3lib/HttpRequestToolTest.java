@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.garrobex.xutils3lib.api.HttpRequestTool;
-import com.garrobex.xutils3lib.api.ServerConfigDao;
 import com.garrobex.xutils3lib.base.BaseApplication;
 import com.garrobex.xutils3lib.base.ServerCallBackListener;
 import com.garrobex.xutils3lib.base.TaskResult;
-import com.garrobex.xutils3lib.entitys.UserDbEntity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +87,7 @@ public class HttpRequestToolTest {
 
     @Test
     public void needLoginSignsInAgainAndReplays() throws Exception {
-        UserDbEntity user = new UserDbEntity();
-        user.setUrl(server.url("/login"));
-        user.setLoginNoParaName("loginName");
-        user.setPhone("u1");
-        user.setLoginPwdParaName("password");
-        user.setPwd("p1");
-        ServerConfigDao.saveUserInfo(user, RuntimeEnvironment.getApplication());
+        TestServer.saveUser(server.url("/login"), "loginName", "u1", "password", "p1");
         server.on("/login", 200, "{\"status\":\"success\"}")
                 .on("/orders", (ex, request) -> TestServer.send(ex, 200, (server.requests.size() == 1
                         ? "{\"status\":\"needLogin\"}" : "{\"status\":\"success\"}").getBytes()));

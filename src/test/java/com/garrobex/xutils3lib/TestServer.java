@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.garrobex.xutils3lib.api.ServerConfigDao;
+import com.garrobex.xutils3lib.entitys.UserDbEntity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** An HTTP server on 127.0.0.1 for the library's tests; it logs each request as "METHOD uri body". */
 public class TestServer {
@@ -62,6 +66,17 @@ public class TestServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Keeps the user that the library signs in again with. */
+    public static void saveUser(String url, String noName, String no, String pwdName, String pwd) {
+        UserDbEntity user = new UserDbEntity();
+        user.setUrl(url);
+        user.setLoginNoParaName(noName);
+        user.setPhone(no);
+        user.setLoginPwdParaName(pwdName);
+        user.setPwd(pwd);
+        ServerConfigDao.saveUserInfo(user, RuntimeEnvironment.getApplication());
     }
 
     /** A PNG of one colour (needs native graphics). */

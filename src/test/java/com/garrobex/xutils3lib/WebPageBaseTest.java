@@ -13,12 +13,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.garrobex.xutils3lib.api.ServerConfigDao;
 import com.garrobex.xutils3lib.api.WebInterceptLinkDao;
 import com.garrobex.xutils3lib.base.BaseApplication;
 import com.garrobex.xutils3lib.base.WebPageBaseActivity;
 import com.garrobex.xutils3lib.base.WebPageBaseFragment;
-import com.garrobex.xutils3lib.entitys.UserDbEntity;
 import com.garrobex.xutils3lib.entitys.WebLinkInterceptEntity;
 import com.garrobex.xutils3lib.tools.DaoConfigs;
 
@@ -33,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +55,10 @@ public class WebPageBaseTest {
         protected void openWebInnerPage(String url) {
             opened.add(url);
         }
+
+        WebView web() {
+            return webView;
+        }
     }
 
     public static class PageFragment extends WebPageBaseFragment {
@@ -70,6 +73,10 @@ public class WebPageBaseTest {
         @Override
         protected void openWebInnerPage(String url) {
             opened.add(url);
+        }
+
+        WebView web() {
+            return webView;
         }
     }
 
@@ -87,14 +94,9 @@ public class WebPageBaseTest {
     public void setUp() throws Exception {
         pageUrl = server.url("/page");
         opened.clear();
+        DbCookieStore.INSTANCE.removeAll();
         x.getDb(DaoConfigs.getInstance().getDaoConfig()).dropTable(WebLinkInterceptEntity.class);
-        UserDbEntity user = new UserDbEntity();
-        user.setUrl(server.url("/login"));
-        user.setLoginNoParaName("loginName");
-        user.setPhone("ann");
-        user.setLoginPwdParaName("password");
-        user.setPwd("secret");
-        ServerConfigDao.saveUserInfo(user, RuntimeEnvironment.getApplication());
+        TestServer.saveUser(server.url("/login"), "loginName", "ann", "password", "secret");
     }
 
     @After
@@ -117,13 +119,20 @@ public class WebPageBaseTest {
 
         client.shouldOverrideUrlLoading(webView, "needlogin:");
         TestServer.waitFor(() -> String.valueOf(CookieManager.getInstance().getCookie(pageUrl)).contains("s1"));
-        assertTrue(server.requests.get(0), server.requests.get(0).matches("POST /login\\S* loginName=ann&password=secret"));
+        assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /login?loginName=ann&password=secret"));
         assertEquals("sid=s1", CookieManager.getInstance().getCookie(pageUrl));
     }
 
     @Test
     public void activityLoadsPageOpensInnerLinksAndSignsInAgain() throws Exception {
-        browse(Robolectric.buildActivity(PageActivity.class).setup().get().findViewById(android.R.id.content)
-                .getRootView().findViewWithTag(null) instanceof WebView ? null : null);
+        browse(Robolectric.buildActivity(PageActivity.class).setup().get().web());
+    }
+
+    @Test
+    public void fragmentLoadsPageOpensInnerLinksAndSignsInAgain() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageFragment fragment = new PageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        browse(fragment.web());
     }
 }

@@ -21,6 +21,7 @@ import com.garrobex.xutils3lib.entitys.WebLinkInterceptEntity;
 import com.garrobex.xutils3lib.tools.UtilLog;
 import com.garrobex.xutils3lib.tools.Utilities;
 
+import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class WebPageBaseActivity extends BaseActivity implements
     private boolean isCustormAdded(String url) {
         boolean isAdd = false;
         List<WebLinkInterceptEntity> webLinkEntity = WebInterceptLinkDao.getWebLinkType();
-        if (webLinkEntity.size()>0) {
+        if (webLinkEntity != null && webLinkEntity.size()>0) {
 
             for (WebLinkInterceptEntity webLinkInterceptEntity : webLinkEntity) {
                 if (url.toLowerCase().startsWith(webLinkInterceptEntity.getUrl())) {
@@ -88,10 +89,11 @@ public class WebPageBaseActivity extends BaseActivity implements
         // 得到当前的用户信息
         UserDbEntity mUserDbEntity = ServerConfigDao
                 .getUserInfo(WebPageBaseActivity.this);
-        String ssoString = DbCookieStore.INSTANCE.get(
-                URI.create(mUserDbEntity.getUrl())).toString();
-        // 将本地cookies 写到WebVeiw里
-        cookieManager.setCookie(url, ssoString);// 增加cookies
+        for (HttpCookie ssoCookie : DbCookieStore.INSTANCE.get(
+                URI.create(mUserDbEntity.getUrl()))) {
+            // 将本地cookies 写到WebVeiw里
+            cookieManager.setCookie(url, ssoCookie.getName() + "=" + ssoCookie.getValue());// 增加cookies
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         }else {
@@ -234,10 +236,11 @@ public class WebPageBaseActivity extends BaseActivity implements
                 // 得到当前的用户信息
                 UserDbEntity mUserDbEntity = ServerConfigDao
                         .getUserInfo(WebPageBaseActivity.this);
-                String ssoString = DbCookieStore.INSTANCE.get(
-                        URI.create(mUserDbEntity.getUrl())).toString();
-                // 将本地cookies 写到WebVeiw里
-                cookieManager.setCookie(url, ssoString);// 增加cookies
+                for (HttpCookie ssoCookie : DbCookieStore.INSTANCE.get(
+                        URI.create(mUserDbEntity.getUrl()))) {
+                    // 将本地cookies 写到WebVeiw里
+                    cookieManager.setCookie(url, ssoCookie.getName() + "=" + ssoCookie.getValue());// 增加cookies
+                }
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();

@@ -21,6 +21,7 @@ import com.garrobex.xutils3lib.entitys.WebLinkInterceptEntity;
 import com.garrobex.xutils3lib.tools.UtilLog;
 import com.garrobex.xutils3lib.tools.Utilities;
 
+import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,9 @@ public class WebPageBaseFragment extends BaseFragment implements ServerCallBackL
 
         //login
         UserDbEntity entity = ServerConfigDao.getUserInfo(getActivity());
-        cookieManager.setCookie(url, DbCookieStore.INSTANCE.get(URI.create(entity.getUrl())).toString());
+        for (HttpCookie cookie : DbCookieStore.INSTANCE.get(URI.create(entity.getUrl()))) {
+            cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue());
+        }
 
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.getInstance().sync();
@@ -215,7 +218,9 @@ public class WebPageBaseFragment extends BaseFragment implements ServerCallBackL
 
             UserDbEntity entity = ServerConfigDao.getUserInfo(getActivity());
 
-            cookieManager.setCookie(url, DbCookieStore.INSTANCE.get(URI.create(entity.getUrl())).toString());
+            for (HttpCookie cookie : DbCookieStore.INSTANCE.get(URI.create(entity.getUrl()))) {
+                cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue());
+            }
 
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.getInstance().sync();
