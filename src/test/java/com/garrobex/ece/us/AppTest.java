@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.garrobex.ece.us.activity.LoginActivity;
+import com.garrobex.ece.us.activity.MainActivity;
 
 import standin.StandInServer;
 
@@ -48,6 +54,25 @@ public abstract class AppTest {
 		Field field = EventBus.class.getDeclaredField("defaultInstance");
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** Starts the app and signs in through LoginActivity's reseller form; the Intent that it starts next. */
+	protected static Intent signInThroughForm(String email, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> shown(login, R.id.resellerEmail));
+		((EditText) login.findViewById(R.id.resellerEmail)).setText(email);
+		((EditText) login.findViewById(R.id.resellerPassword)).setText(password);
+		login.findViewById(R.id.resellerLogin).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Signs in as Pat (one account, customer 100200) and opens the MainActivity that the sign-in starts. */
+	protected static MainActivity signIn() throws InterruptedException {
+		Intent next = signInThroughForm("pat@northwind.example", "pat123");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds (xUtils answers there), failing after 15 s. */
