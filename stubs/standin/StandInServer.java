@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StandInServer {
 	public static final String MOBILE = "/ec-mobile-new/mobile/";
 
-	/** Answers one call: a Map is sent as the JSON envelope, a String as an HTML page. */
+	/** Answers one call: a Map is sent as the JSON envelope, a String as an HTML page, bytes as a PDF file. */
 	public interface Endpoint {
 		Object answer(Call call) throws Exception;
 	}
@@ -39,6 +39,10 @@ public class StandInServer {
 	/** One request: its form fields (query and body), the caller's address and its session, if any. */
 	public static class Call {
 		public final Map<String, String> form = new HashMap<>();
+		/** Every value of each field, in the order sent (a field may be repeated). */
+		public final Map<String, List<String>> values = new HashMap<>();
+		/** The file parts of a multipart form, by name. */
+		public final Map<String, byte[]> files = new HashMap<>();
 		public String remoteAddress;
 		public Session session;
 		String newSessionId;
@@ -47,6 +51,11 @@ public class StandInServer {
 		public String get(String name) {
 			String value = form.get(name);
 			return value == null ? "" : value.trim();
+		}
+
+		/** All values of a repeated field, none when it is absent. */
+		public List<String> all(String name) {
+			return values.getOrDefault(name, new ArrayList<>());
 		}
 	}
 
@@ -80,6 +89,13 @@ public class StandInServer {
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		accounts = new Accounts(this);
 		carts = new Carts(this);
+		new Checkout(this);
+		new Orders(this);
+		new MyAccount(this);
+		new More(this);
+		new Favorites(this);
+		new News(this);
+		new Products(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
@@ -103,14 +119,16 @@ public class StandInServer {
 		int code = 200;
 		String key = exchange.getRequestURI().getPath();
 		try {
-			parseForm(exchange.getRequestURI().getRawQuery(), call.form);
+			parseForm(exchange.getRequestURI().getRawQuery(), call);
 			String method = call.form.get("method");
 			if (method != null) {
 				key += "?method=" + method;
 			}
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.form);
+				parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call);
+			} else if (type != null && type.startsWith("multipart/form-data")) {
+				More.parseMultipart(type, exchange.getRequestBody().readAllBytes(), call);
 			}
 			call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
 			String sessionId = sessionId(exchange.getRequestHeaders().get("Cookie"));
@@ -130,22 +148,26 @@ public class StandInServer {
 			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + call.newSessionId + "; Path=/; HttpOnly");
 		}
 		boolean page = answer instanceof String;
-		byte[] body = (page ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", (page ? "text/html" : "application/json") + ";charset=UTF-8");
+		byte[] body = answer instanceof byte[] ? (byte[]) answer
+				: (page ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "application/pdf"
+				: (page ? "text/html" : "application/json") + ";charset=UTF-8");
 		exchange.sendResponseHeaders(code, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
 	}
 
-	private static void parseForm(String text, Map<String, String> form) {
+	private static void parseForm(String text, Call call) {
 		if (text == null || text.isEmpty()) {
 			return;
 		}
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-			form.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+			call.form.put(name, value);
+			call.values.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
 		}
 	}
 

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,8 +23,7 @@ public class AppStartTest extends AppTest {
 	@Test
 	public void startsAtTheSignInForm() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(() -> shown(activity, R.id.resellerEmail));
+		LoginActivity activity = loginForm();
 
 		View screen = activity.getWindow().getDecorView();
 		String text = textOf(screen);

@@ -421,7 +421,7 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 
 		// The "" + prefix turns a missing value into the text "null", so a missing role simply
 		// hides Favorites instead of throwing.
-		String isresellerValue = ""+ UserData.reLoginData.get("retpey");
+		String isresellerValue = ""+ UserData.getReLoginData(getActivity()).get("retpey");
 		if(isresellerValue.equals("reseller")||isresellerValue.equals("resellerMultiple")){
 			imap = new HashMap<String, Object>();
 			imap.put("id",4);
@@ -765,8 +765,6 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 				hideSearchEngine();
 				break;
 			case R.id.voice:
-				source = "VOICE";
-
 				// 检测是否有语音识别软件，如果有则调用
 				PackageManager pm = getActivity().getPackageManager();
 				List<ResolveInfo> activities =
@@ -802,9 +800,9 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 		UtilLog.d("Permission", "onPermissionGranted(): requestCode = " + permsRequestCode);
 		switch (permsRequestCode) {
 			// 13 is the request code this fragment's camera-permission request reports back. The
-			// source is tagged so the search records where the keyword came from.
+			// scan's search is tagged BARCODE where it is confirmed, so later typed searches keep
+			// their own source.
 			case 13:
-				source = "BARCODE";
 				startActivityForResult(new Intent(getActivity(),
 						BarcodeActivity.class), REQUEST_CODE_BARCODE_SCAN);
 				break;

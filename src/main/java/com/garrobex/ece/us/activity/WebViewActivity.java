@@ -144,12 +144,12 @@ public class WebViewActivity extends MyActivity {
                 loginUrl = Config.httpsUrls + "/ec-mobile-new/mobile/account.do?method=resellerMultipleLogin";
             }
         }
-        final String cookie = cookiesFor(url, loginUrl);
+        final List<String> cookies = cookiesFor(url, loginUrl);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             final CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(url, cookie);
+            for (String cookie : cookies) cookieManager.setCookie(url, cookie);
             CookieSyncManager.getInstance().sync();
         } else {
             final CookieManager cookieManager = CookieManager.getInstance();
@@ -160,7 +160,7 @@ public class WebViewActivity extends MyActivity {
                 @SuppressLint("NewApi")
                 @Override
                 public void onReceiveValue(Boolean value) {
-                    cookieManager.setCookie(url, cookie); // 设置Cookies
+                    for (String cookie : cookies) cookieManager.setCookie(url, cookie); // 设置Cookies
                     cookieManager.flush();
                 }
             });
@@ -199,19 +199,19 @@ public class WebViewActivity extends MyActivity {
     /**
      * 取出登录地址下属于页面主机的Cookies
      */
-    private static String cookiesFor(String pageUrl, String loginUrl) {
-        List<HttpCookie> matched = new ArrayList<HttpCookie>();
+    private static List<String> cookiesFor(String pageUrl, String loginUrl) {
+        List<String> matched = new ArrayList<String>();
         String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
         if (host != null) {
             URI loginUri = URI.create(loginUrl);
             for (HttpCookie c : DbCookieStore.INSTANCE.get(loginUri)) {
                 String domain = c.getDomain();
                 if (domain == null ? host.equalsIgnoreCase(loginUri.getHost()) : HttpCookie.domainMatches(domain, host)) {
-                    matched.add(c);
+                    matched.add(c.getName() + "=" + c.getValue());
                 }
             }
         }
-        return matched.toString();
+        return matched;
     }
 
     /**

@@ -28,9 +28,8 @@ public class MyApplication extends BaseApplication implements Thread.UncaughtExc
 	public static CrashHandler mCrashHandler;
 
 	/**
-	 * Lazily creates an instance with new when none is stored; nothing in this class assigns
-	 * instance otherwise, so the returned object is not the one the platform created and has no
-	 * attached context.
+	 * The running application, stored by onCreate; before that, a new instance with no attached
+	 * context.
 	 */
 	public static MyApplication getInstance() {
 		if (instance == null) {
@@ -40,6 +39,7 @@ public class MyApplication extends BaseApplication implements Thread.UncaughtExc
 	}
 
 	public void onCreate() {
+		instance = this;
 
 		// Runs before super.onCreate() so the base URLs are chosen before the base class starts; 0
 		// selects the production hosts.

@@ -7,6 +7,7 @@ import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.bean.UpdateEvent;
 import com.garrobex.ece.us.context.MyApplication;
 import com.garrobex.ece.us.tool.EncryptTool;
+import com.garrobex.ece.us.tool.IOUtil;
 import com.garrobex.ece.us.tool.UserData;
 import com.garrobex.xutils3lib.api.ssl.TSLSocketConnectionFactory;
 import com.garrobex.xutils3lib.base.BaseApplication;
@@ -20,6 +21,7 @@ import com.garrobex.xutils3lib.tools.Utilities;
 import info.guardianproject.netcipher.client.TlsOnlySocketFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
@@ -412,8 +414,12 @@ public class XUtilsHttpRequestTool {
                 @Override
                 public void onSuccess(File file) {
                     UtilLog.d(TAG, "httpDownloadFileGetRequest " + params.toString() + "\nresult = " + file);
-                    // A null or missing file is treated as the session having expired and triggers
-                    // relogin; when ignoreNeedLogin is true, nothing is reported to the callback.
+                    // A null or missing file, or the server's needLogin reply saved in its place (deleted
+                    // here), is treated as the session having expired and triggers relogin; when
+                    // ignoreNeedLogin is true, nothing is reported to the callback.
+                    if (file != null && isNeedLoginReply(file)) {
+                        file.delete();
+                    }
                     if (file != null && file.exists()) {
                         Map<String, Object> map_results = new HashMap<>();
                         map_results.put("status", TaskResult.OK);
@@ -462,6 +468,20 @@ public class XUtilsHttpRequestTool {
         }
 
         return cancelable;
+    }
+
+    /**
+     * True when a downloaded file is the server's small JSON needLogin reply instead of the file asked for.
+     */
+    private boolean isNeedLoginReply(File file) {
+        if (file.length() > 1024) {
+            return false;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            return TaskResult.NEEDLOGIN.equals(getJosn(new String(IOUtil.streamToBytes(in), "UTF-8")).get("status"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private Map<String, Object> buildErrorResult(Object msg, Throwable ex) {

@@ -21,7 +21,8 @@ import org.xutils.http.cookie.DbCookieStore;
 public class SysUtil {
 
     /**
-     * Fire-and-forget request; the result is only logged and the caller does not wait for it.
+     * Fire-and-forget request; the result is only logged and the caller does not wait for it. The
+     * cookies are cleared once it is answered, so that it still carries the session.
      */
     public static void logout(Context context) {
         ArrayList<BasicNameValuePair> parameters = new ArrayList<>();
@@ -30,6 +31,7 @@ public class SysUtil {
                 64, url, parameters, new ServerCallBackListener() {
                     @Override
                     public void updateUI(Integer tag, Map<String, ?> objMap) {
+                        removeCookies();
                         // This read sits outside the try block, so a missing "result" entry is not
                         // caught by the handler below.
                         String _result = objMap.get("result").toString();
@@ -68,12 +70,11 @@ public class SysUtil {
     }
 
     public static void exitApp(final Context context) {
-        // The logout request is issued before the local state and cookies are cleared below.
+        // The logout request is issued before the local state is cleared below; its answer clears the cookies.
         logout(context);
         MyApplication.getInstance().finishActivityList();
         UserData.clear();
         TempData.clearData();
-        removeCookies();
     }
 
     public static void logoutApp(Context context) {

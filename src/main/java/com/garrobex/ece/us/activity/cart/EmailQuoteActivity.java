@@ -194,9 +194,8 @@ public final class EmailQuoteActivity extends MyActivity {
     }
 
     private void emailQuote(String isEuQuote) {
-        // Works on the shared list in TempData directly, so these parameters are appended to it;
-        // sending twice adds a second set of the same names.
-        ArrayList parameters = TempData.tempUpdatePoInfoParameter;
+        // A copy of the PO form's parameters in TempData, so a second send does not repeat these.
+        ArrayList parameters = new ArrayList(TempData.tempUpdatePoInfoParameter);
         // With no prepared parameters the request is skipped quietly and no progress is shown.
         if (parameters != null) {
 

@@ -193,9 +193,8 @@ public class EndUserListActivity extends MyActivity implements OnRefreshListener
 						temp.isSelected = false;
 				}
 				mAdapter.notifyDataSetChanged();
-				// This adds to the shared cart parameter list itself, so every click appends
-				// another euNo pair to TempData.tempUpdateCartParameter.
-				ArrayList<BasicNameValuePair> dataList = TempData.tempUpdateCartParameter;
+				// The cart's pending edits from TempData, copied, with the euNo of this click.
+				ArrayList<BasicNameValuePair> dataList = new ArrayList<BasicNameValuePair>(TempData.tempUpdateCartParameter);
 				BasicNameValuePair nameValue = new BasicNameValuePair("euNo", item.getEuNo());
 				dataList.add(nameValue);
 				Callback.Cancelable request = XUtilsHttpRequestTool

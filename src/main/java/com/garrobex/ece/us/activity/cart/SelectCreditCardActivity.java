@@ -90,7 +90,7 @@ public class SelectCreditCardActivity extends MyActivity implements PullToRefres
 				Intent intent = new Intent();
 				intent.setClass(SelectCreditCardActivity.this, CreditCardActivity.class);
 				intent.putExtra("naviBarTitle", SelectCreditCardActivity.this.getResources().getString(R.string.manageCreditCard));
-				intent.putExtra("termType", SelectCreditCardActivity.this.selectTermCode);
+				intent.putExtra("TermType", SelectCreditCardActivity.this.selectTermCode);
 				// The card list is passed to the manage screen only after a successful load, so it
 				// never gets a stale or partial list.
 				if (SelectCreditCardActivity.this.getListDataSuccess) {

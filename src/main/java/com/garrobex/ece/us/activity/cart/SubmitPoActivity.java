@@ -1695,7 +1695,7 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 			}
 		}
 
-		if (this.paymentMethodCodeForSubmit == null) {
+		if (StringUtil.isEmpty(this.paymentMethodCodeForSubmit)) {
 			Utilities.showWarn(this, "Payment Method is Required!");
 
 			return false;

@@ -109,6 +109,9 @@ public final class ChangeCustNoActivity extends MyActivity implements View.OnCli
 						userLoginResultVo.getUserInfo().setSpaTypes(UserData.userInfo.getSpaTypes());
 						userLoginResultVo.getUserInfo().setSpaType(UserData.userInfo.getSpaType());
 						UserData.userInfo = userLoginResultVo.getUserInfo();
+						// the silent sign-in must act for the new customer number
+						UserData.getReLoginData(this).put("custNo", UserData.userInfo.getCustNo());
+						UserData.saveReLoginData(this, UserData.userInfo.getCustNo());
 						// The account's warehouse moves into the preference fields and the live
 						// warehouse resets to "0" / "ANY"; the order matters, as the copy must
 						// read the values before they are overwritten.

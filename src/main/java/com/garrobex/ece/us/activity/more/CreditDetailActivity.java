@@ -51,8 +51,10 @@ public class CreditDetailActivity extends MyActivity {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("Credit Information");
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		// The empty parameter list means the server chooses the account, presumably from the
-		// session.
+		// The account chosen in CreditInfoActivity; without one the server takes the session's.
+		if (getIntent().hasExtra("custNo")) {
+			params.add(new BasicNameValuePair("custNo", getIntent().getStringExtra("custNo")));
+		}
 		Callback.Cancelable c = XUtilsHttpRequestTool.getInstance(this.getApplicationContext()).httpPostRequst(505,
 				Config.baseUrls + "/ec-mobile-new/mobile/account.do?method=getCreditDetailInfo", params, this);
 		startProgress(c);

@@ -121,13 +121,14 @@ public class CreditInfoActivity extends MyActivity {
 			textView.setText(creditInfoVo.getBilltoAddress());
 
 			LinearLayout accountViewLayout = (LinearLayout) accoutView.findViewById(R.id.accountView);
-			// Every row opens the same detail screen with no account passed, so the detail shows
-			// whatever account the server returns.
+			// Each row opens the detail screen for its own account.
+			final String custNo = creditInfoVo.getCustNo();
 			accountViewLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(CreditInfoActivity.this, CreditDetailActivity.class);
+					intent.putExtra("custNo", custNo);
 					CreditInfoActivity.this.startActivity(intent);
 				}
 			});

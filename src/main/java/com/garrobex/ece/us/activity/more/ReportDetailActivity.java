@@ -460,10 +460,6 @@ public class ReportDetailActivity extends MyActivity {
 
 					}
 					
-				} else if (TaskResult.CANCELLED.equals(result.get("status"))) {
-					// A cancelled request also ends the screen with RESULT_OK.
-					setResult(Activity.RESULT_OK);
-					finish();
 				}else if (TaskResult.CANCELLED.equals(result.get("status"))) {
 
 					Toast.makeText(this, jsonStr, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.garrobex.ece.us.context.MyApplication;
 import com.garrobex.ece.us.httpcontroller.Config;
 import com.garrobex.ece.us.httpcontroller.XUtilsHttpRequestTool;
 import com.garrobex.ece.us.tool.StringUtil;
+import com.garrobex.ece.us.tool.UserData;
 import com.garrobex.ece.us.tool.Utilities;
 import com.garrobex.ece.us.tool.myui.EditTextWithCleanBtn;
 import com.garrobex.xutils3lib.base.TaskResult;
@@ -146,6 +147,9 @@ public class ChangePasswordActivity extends MyActivity {
 					if (status.equalsIgnoreCase("success")) {
 						String msg = rootJson.getString("data");
 						Utilities.showSuccess(this, msg);
+						// the silent sign-in must use the new password
+						UserData.getReLoginData(this).put("reseller".equals(UserData.reLoginData.get("retpey")) ? "password" : "meppassword", newPW);
+						UserData.saveReLoginData(this, null);
 						oldPassword.setText("");
 						newPassword.setText("");
 						confirmPassword.setText("");

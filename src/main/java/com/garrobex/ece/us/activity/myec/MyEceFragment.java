@@ -104,7 +104,7 @@ public class MyEceFragment extends MyFragment implements View.OnClickListener {
 		// The string concatenation turns a missing "retpey" entry into "null" instead of throwing.
 		// Any value other than reseller or resellerMultiple hides the password entry, its divider
 		// and favorites.
-		String retpey = ""+UserData.reLoginData.get("retpey");
+		String retpey = ""+UserData.getReLoginData(getActivity()).get("retpey");
 		if(!retpey.equals("reseller") && !retpey.equals("resellerMultiple")){
 			this.view.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
@@ -254,6 +254,7 @@ public class MyEceFragment extends MyFragment implements View.OnClickListener {
 		case R.id.changePSW:
 			startActivity(new Intent(getActivity(),ChangePasswordActivity.class));
 			break;
+		case R.id.shipToLayout:
 		case R.id.shipTo:
 			intent = new Intent(getActivity(), ShipLocationActivity.class);
 			intent.putExtra("naviBarTitle", getResources().getString(R.string.shipToLoaction));

@@ -39,6 +39,7 @@ import com.garrobex.xutils3lib.base.TaskResult;
 import com.garrobex.xutils3lib.tools.Utilities;
 
 import java.io.File;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Map;
@@ -145,9 +146,8 @@ public class NewsDetailActivty extends MyActivity implements  View.OnClickListen
 		cookieManager.setAcceptCookie(true);
 		
 		//set cookies to WebView
-        String cookieString = DbCookieStore.INSTANCE.get(URI.create(syncCookieUrl)).toString();
         if (isSameOrigin(url, syncCookieUrl)) {
-            cookieManager.setCookie(url, cookieString);
+            for (HttpCookie cookie : DbCookieStore.INSTANCE.get(URI.create(syncCookieUrl))) cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue());
         }
         CookieSyncManager.getInstance().sync();
 		webView.loadUrl(url); // 设置WebView加载的页面
@@ -401,7 +401,7 @@ public class NewsDetailActivty extends MyActivity implements  View.OnClickListen
 				intent.putExtra("familyId", familyId);
 			if(!"".equals(catId)&&Integer.parseInt(catId)>0)
 			   intent.putExtra("catId", catId);
-			intent.putExtra("vendorNos", vendorNos);
+			intent.putExtra("vendorNo", vendorNos);
 			startActivity(intent);
 		}else if(url.indexOf("partTechnotes.do?")!=-1){
 			fileUrl_=url.substring(url.indexOf("partTechnotes.do?"), url.length());

@@ -177,7 +177,6 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 		params.add(new BasicNameValuePair("pageNo", pageNo+""));
 		params.add(new BasicNameValuePair("orderBy", orderBy));
 		params.add(new BasicNameValuePair("orderDirection", orderDirection));
-		// String concatenation turns a missing value into the text "null".
 		params.add(new BasicNameValuePair("onlyFavorite", map.get("isSelectFav")+""));// true: only favorite, false: all
 		XUtilsHttpRequestTool.getInstance(getActivity().getApplicationContext()).httpPostRequst(1003,
 				Config.baseUrls + "/ec-mobile-new/mobile/newsletter.do?method=doSearch", params, this);

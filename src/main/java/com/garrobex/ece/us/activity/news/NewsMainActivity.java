@@ -79,6 +79,9 @@ public class NewsMainActivity extends SlidingFragmentActivity implements  View.O
 		titleNote.setText("(All)");
 		title.setText("SYNdicate");
 		searchMap.put("categetroyName", "All");
+		searchMap.put("categetroyId", "all");
+		searchMap.put("isSelectFav", false);
+		searchMap.put("keywords", "");
 
 		// init sliding menu
 		initLeftRightSlidingMenu();
@@ -127,7 +130,7 @@ public class NewsMainActivity extends SlidingFragmentActivity implements  View.O
 
 	private void initLeftRightSlidingMenu() {
 		Fragment content = new NewsListFragment();
-		// The first list fragment uses searchMap with only categetroyName set.
+		// The first list fragment uses searchMap as seeded in onCreate: all categories, no keywords.
 		mContent = NewsListFragment.newInstance(searchMap);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, mContent).commit();

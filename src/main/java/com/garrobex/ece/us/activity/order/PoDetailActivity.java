@@ -644,7 +644,7 @@ public class PoDetailActivity extends MyActivity {
 		LinearLayout showCommentsView = (LinearLayout) this.findViewById(R.id.showComments);
 
 		if (showComments) {
-			comments.setText(po.getSalesComments());
+			comments.setText(po.getComments());
 		} else {
 			showCommentsView.setVisibility(View.GONE);
 			commentsLine.setVisibility(View.GONE);

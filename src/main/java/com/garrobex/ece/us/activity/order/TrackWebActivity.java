@@ -22,6 +22,7 @@ import com.garrobex.ece.us.context.MyApplication;
 import com.garrobex.ece.us.httpcontroller.Config;
 import com.garrobex.ece.us.tool.UserData;
 
+import java.net.HttpCookie;
 import java.net.URI;
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class TrackWebActivity extends MyActivity {
 
         //同步登录cookie到webview中（仅限与登录地址同源的链接）
         if (isSameOrigin(link, loginUrl)) {
-            cookieManager.setCookie(link, DbCookieStore.INSTANCE.get(URI.create(loginUrl)).toString());
+            for (HttpCookie cookie : DbCookieStore.INSTANCE.get(URI.create(loginUrl))) cookieManager.setCookie(link, cookie.getName() + "=" + cookie.getValue());
         }
 
         CookieSyncManager.getInstance().sync();

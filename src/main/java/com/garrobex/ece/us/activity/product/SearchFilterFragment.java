@@ -242,7 +242,7 @@ public class SearchFilterFragment extends Fragment {
                 if (isUpdate) {
                     toSearch();
                 } else {
-                    ((SearchMainFragmentActivity)getActivity()).switchContent(new ProductListFragment());
+                    ((SearchMainFragmentActivity)getActivity()).getSlidingMenu().showContent();
                 }
 
                 // The TempData fields refer to the same map objects as these fields, not copies,

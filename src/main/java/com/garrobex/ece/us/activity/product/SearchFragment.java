@@ -448,10 +448,9 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 	@Override
 	public void onPermissionGranted(int requestCode) {
 		UtilLog.d("Permission","onPermissionGranted(): requestCode = " + requestCode);
-		// Only this request code opens the scanner. source is set so results from the scan can be
-		// tagged.
+		// Only this request code opens the scanner. The scan's search is tagged BARCODE where it is
+		// confirmed, so later typed searches keep their own source.
 		if (requestCode == 13) {
-			source = "BARCODE";
 			startActivityForResult(new Intent(getActivity(), BarcodeActivity.class), REQUEST_CODE_BARCODE_SCAN);
 		}
 	}
