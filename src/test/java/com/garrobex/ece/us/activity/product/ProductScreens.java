@@ -1,15 +1,21 @@
 package com.garrobex.ece.us.activity.product;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrobex.ece.us.AppTest;
 import com.garrobex.ece.us.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What the product tests share: list rows, the search results, a product's detail, the filter panel. */
 public abstract class ProductScreens extends AppTest {
@@ -63,6 +69,18 @@ public abstract class ProductScreens extends AppTest {
 		ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent(from, ProductDetailActivity.class).putExtra("skuno", skuNo));
 		waitFor(() -> text(detail, R.id.detail_sku).contains(skuNo));
 		return detail;
+	}
+
+	/** Taps the entry that reads this in the pop-up list that a row of the filter panel opened. */
+	protected static PopupWindow choose(String entry, int list) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView entries = popup.getContentView().findViewById(list);
+		for (int i = 0; i < count(entries); i++) {
+			if (text(row(entries, i)).contains(entry)) {
+				entries.performItemClick(row(entries, i), i, i);
+			}
+		}
+		return popup;
 	}
 
 	/** The filter panel on the right of a product list. */

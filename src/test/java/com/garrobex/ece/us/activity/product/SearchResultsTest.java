@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrobex.ece.us.R;
@@ -41,17 +40,6 @@ public class SearchResultsTest extends ProductScreens {
 	}
 
 	/** Taps the entry that reads this in the pop-up list that a row of the filter panel opened. */
-	private static PopupWindow choose(String entry, int list) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView entries = popup.getContentView().findViewById(list);
-		for (int i = 0; i < count(entries); i++) {
-			if (text(row(entries, i)).contains(entry)) {
-				entries.performItemClick(row(entries, i), i, i);
-			}
-		}
-		return popup;
-	}
-
 	@Test
 	public void pagesSortsAndSearchesAgain() throws Exception {
 		MainActivity main = signIn();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.activity.MainActivity;
@@ -17,7 +16,6 @@ import com.garrobex.ece.us.vo.CategoriesVo;
 import com.garrobex.ece.us.vo.ProductVo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,18 +35,6 @@ public class SlidingScreensTest extends ProductScreens {
 	/** Waits for the list's title to give this count (a search replaces the list's fragment). */
 	private static void found(Activity screen, String count) throws InterruptedException {
 		waitFor(() -> text(screen, R.id.title).endsWith("(" + count + ")"));
-	}
-
-	/** Taps the entry that reads this in the pop-up list that a row of the filter panel opened. */
-	private static PopupWindow choose(String entry, int list) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView entries = popup.getContentView().findViewById(list);
-		for (int i = 0; i < count(entries); i++) {
-			if (text(row(entries, i)).contains(entry)) {
-				entries.performItemClick(row(entries, i), i, i);
-			}
-		}
-		return popup;
 	}
 
 	/** Scrolls to the end of the first page, which loads the next one. */
