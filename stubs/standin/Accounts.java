@@ -159,7 +159,10 @@ public class Accounts {
 		session.device = String.valueOf(call.form.get("mobile_device"));
 		session.needsCode = user.containsKey("devices") && !list(user.get("devices")).contains(session.device);
 		if (session.needsCode) {
-			newDeviceCode(session);
+			// the code e-mailed for this device stays due until it is used or a new one is asked for
+			if (deviceCode(str(user, "loginName"), session.device) == null) {
+				newDeviceCode(session);
+			}
 			return ok(object("newDeviceLogin", true));
 		}
 		return ok(loginResult(session));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.activity.MainActivity;
+import com.garrobex.ece.us.tool.TempData;
 
 import org.junit.Test;
 
@@ -27,7 +28,8 @@ public class CartTest extends CartAppTest {
 		row(lines, "1001234").findViewById(R.id.plus).performClick();
 		assertEquals("3", allText(row(lines, "1001234").findViewById(R.id.qty)).trim());
 		tab(main, 0);
-		waitFor(() -> "3".equals(serverLine("1001234").get("qty")));
+		// the app has the update's answer too, so that it can't redraw the old cart after the delete below
+		waitFor(() -> "3".equals(serverLine("1001234").get("qty")) && "6".equals(TempData.tempCartDataFromServer.summaryInfo.totalItems));
 
 		tab(main, 2);
 		row(lines, "1009012").findViewById(R.id.delete).performClick();
