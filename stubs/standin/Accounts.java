@@ -187,12 +187,15 @@ public class Accounts {
 		return result;
 	}
 
-	/** userInfo: the seed's defaults, then the customer's own fields, then who is signed in. */
+	/** userInfo: the seed's defaults, then the customer's own fields and available credit, then who is signed in. */
 	public Map<String, Object> userInfo(Session session) {
 		String custNo = str(session.account, "custNo");
 		boolean salesRep = str(session.user, "type").equals("salesRep");
 		Map<String, Object> info = new LinkedHashMap<>(map(server.state.get("userInfoDefaults")));
 		info.putAll(map(map(server.state.get("customers")).get(custNo)));
+		if (map(server.state.get("credit")).containsKey(custNo)) {
+			info.put("availCredit", server.myAccount.credit(custNo).get("availCredit"));
+		}
 		info.put("custNo", custNo);
 		info.put("userId", str(session.account, "userID"));
 		info.put("userName", str(session.user, "userName"));

@@ -90,7 +90,7 @@ public class Carts {
 		return ok(object("cartData", cartData(custNo), "message", message));
 	}
 
-	/** Adds qty to the cart's line of this product from this warehouse under this base line, or a new line. */
+	/** Adds qty to the cart's line of this product from this warehouse under this base line, or a new line numbered above the cart's and saved lines. */
 	public void addLine(String custNo, String skuNo, int qty, String locNo, String baseLineNo) {
 		int last = 0;
 		for (Object line : lines(custNo)) {
@@ -98,6 +98,9 @@ public class Carts {
 				map(line).put("qty", String.valueOf(number(str(line, "qty")) + qty));
 				return;
 			}
+			last = Math.max(last, number(str(line, "lineNo")));
+		}
+		for (Object line : saved(custNo)) {
 			last = Math.max(last, number(str(line, "lineNo")));
 		}
 		lines(custNo).add(object("lineNo", String.valueOf(last + 1), "skuNo", skuNo, "qty", String.valueOf(qty), "fromLocNo", locNo,

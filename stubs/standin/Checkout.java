@@ -255,7 +255,10 @@ public class Checkout {
 		return shipMethod == null ? "0.00" : str(shipMethod, "freight");
 	}
 
-	/** Submits the PO (a new sales order) or saves it as a quote; the cart starts over. */
+	/**
+	 * Submits the PO (a new sales order, numbered above every sales order number in use) or saves it as a quote, with its
+	 * ship-to, contact, ship method and terms; the cart starts over.
+	 */
 	private Object place(Call call, Map<String, Object> po, boolean quote) {
 		String custNo = custNo(call);
 		Map<String, Object> endUser = carts.endUser(str(carts.info(custNo), "euNo"), custNo);
@@ -275,8 +278,13 @@ public class Checkout {
 		String cpoId = String.valueOf(orders.stream().mapToInt(o -> Carts.number(str(o, "cpoId"))).max().orElse(7000) + 1);
 		List<Object> salesOrders = new ArrayList<>();
 		if (!quote) {
-			int orderNo = orders.stream().flatMap(o -> list(map(o).get("orders")).stream()).mapToInt(so -> Carts.number(str(so, "orderNo")))
-					.max().orElse(40012000) + 1;
+			List<String> salesOrderNos = new ArrayList<>();
+			orders.stream().flatMap(o -> list(map(o).get("orders")).stream()).forEach(so -> {
+				salesOrderNos.add(str(so, "orderNo"));
+				list(map(so).get("vpoETAs")).forEach(eta -> salesOrderNos.add(str(eta, "ssoOrderNo")));
+			});
+			map(server.state.get("credit")).values().forEach(credit -> list(map(credit).get("invoices")).forEach(i -> salesOrderNos.add(str(i, "orderNo"))));
+			int orderNo = salesOrderNos.stream().mapToInt(Carts::number).max().orElse(40012000) + 1;
 			salesOrders.add(object("orderNo", String.valueOf(orderNo), "orderType", "1", "orderTypeDesc", "Sales Order",
 					"orderStatus", "OPEN", "freight", freight(po), "isCancelable", true, "canBuyAgain", true,
 					"history", List.of(object("message", "Accepted", "daysAgo", "0"))));
@@ -290,6 +298,12 @@ public class Checkout {
 				"daysAgo", "0", "time", LocalTime.now().withNano(0).toString(), "euPoNo", str(po, "euPoNo"),
 				"comments", str(po, "packingSlipComment"), "salesComments", str(po, "salesComments"), "isEuOrder", false,
 				"cancelable", !quote, "canBuyAgain", !quote, "poVersion", "1", "lines", lines, "orders", salesOrders);
+		Object shipTo = po.get("shipToLocation");
+		record.putAll(object("shipName1", str(shipTo, "locName1"), "shipAddr1", str(shipTo, "address1"), "shipAddr2", str(shipTo, "address2"),
+				"shipCity", str(shipTo, "city"), "shipState", str(shipTo, "state"), "shipZipCode", str(shipTo, "zipCode"),
+				"shipContact", str(po.get("shipToContact"), "contactName"), "shipPhone", str(po.get("shipToContact"), "phone"),
+				"shipMethodDesc", str(find(list(server.state.get("shipMethods")), "shipMethod", str(po, "selectedShipMethod")), "shipMethodDesc"),
+				"termsDesc", str(po.get("terms"), "description")));
 		if (endUser != null) {
 			record.put("endUser", object("euNo", str(endUser, "euNo"), "euName", str(endUser, "euName"), "location", endUser.get("location")));
 		}

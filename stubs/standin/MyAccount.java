@@ -301,7 +301,7 @@ public class MyAccount {
 	 * An account's credit, from the seed's limit, pending amount, last payment and open invoices: the
 	 * balance is what is open, past due what is open after its due date (MM/dd/yyyy). Amounts as "1,234.00".
 	 */
-	private Map<String, Object> credit(String custNo) {
+	Map<String, Object> credit(String custNo) {
 		Map<String, Object> seed = map(map(server.state.get("credit")).get(custNo));
 		BigDecimal balance = BigDecimal.ZERO;
 		BigDecimal pastDue = BigDecimal.ZERO;

@@ -34,6 +34,7 @@ public class News {
 		server.endpoints.put(MOBILE + "newsletter.do?method=removeFromFavorite", signedIn(call -> favorite(call, false)));
 		server.endpoints.put("/news/view.jsp", this::page);
 		for (Object news : list(server.state.get("newsletters"))) {
+			server.endpoints.put("/news/img/" + str(news, "id") + ".png", Products::picture);
 			if (!str(news, "attachment").isEmpty()) {
 				server.endpoints.put("/news/files/" + str(news, "attachment"), call -> attachment());
 			}

@@ -208,10 +208,14 @@ public class Orders {
 		return subTotal(po).add(new BigDecimal(strOr(so, "freight", "0"))).setScale(2).toPlainString();
 	}
 
-	// getPoDetails: the PO's order heading, addresses, lines, sales orders and end user (PODetailVo).
+	// getPoDetails: the PO's order heading, addresses, lines, sales orders and end user (PODetailVo). The ship-to,
+	// contact, ship method and terms are the PO's own; a PO that has none (the seed's) shows the bill-to's.
 	private Map<String, Object> poDetail(Call call, Map<String, Object> po) {
 		Map<String, Object> info = server.accounts.userInfo(call.session);
-		Map<String, Object> billTo = map(info.get("billToInfo"));
+		Map<String, Object> billTo = new LinkedHashMap<>(map(info.get("billToInfo")));
+		for (String field : new String[] {"locName1", "address1", "address2", "city", "state", "zipCode", "country"}) {
+			billTo.putIfAbsent(field, "");
+		}
 		Map<String, Object> contact = map(list(info.get("billingContacts")).stream().findFirst().orElse(null));
 		Map<String, Object> head = new LinkedHashMap<>(po);
 		head.remove("orders");
@@ -223,13 +227,13 @@ public class Orders {
 					"fromLocNo", str(line, "locNo"), "fromLoc", warehouse(str(line, "locNo")), "mfgName", str(product, "mfgName"),
 					"shortDesc", str(product, "shortDescription"), "mfgPartNo", str(product, "mfgPartNo"), "cpoUnitPrice", str(product, "price")));
 		}
-		head.putAll(object("cpoEntryDate", date(po, "daysAgo"), "termsDesc", str(list(info.get("terms")).get(0), "description"),
+		object("cpoEntryDate", date(po, "daysAgo"), "termsDesc", str(list(info.get("terms")).get(0), "description"),
 				"shipMethodDesc", str(info.get("prefference"), "shipMethod"), "dropShip", po.containsKey("endUser") ? "Yes" : "No",
 				"shipFrom", lines.isEmpty() ? "" : str(lines.get(0), "fromLoc"), "poSource", "Mobile", "wcEmail", "",
 				"shipContact", str(contact, "contactName"), "shipPhone", str(contact, "phone"), "shipName1", str(billTo, "locName1"),
 				"shipAddr1", str(billTo, "address1"), "shipAddr2", str(billTo, "address2"), "shipCity", str(billTo, "city"),
 				"shipState", str(billTo, "state"), "shipZipCode", str(billTo, "zipCode"), "soldToInfo", billTo, "billToInfo", billTo,
-				"poLines", lines));
+				"poLines", lines).forEach(head::putIfAbsent);
 		List<Object> orders = new ArrayList<>();
 		for (Object so : list(po.get("orders"))) {
 			orders.add(object("orderNo", str(so, "orderNo"), "orderType", str(so, "orderType"), "orderStatus", str(so, "orderStatus"),

@@ -1,7 +1,8 @@
 // Stands in for the company's server: the product catalogue (search and its facets, the suggestion
 // servlet, categories, vendor configurator categories, details, images, price details, stock per
 // warehouse, promotions, recommended and related products, products by SKU) and the home page's
-// advert links, all computed from the seed's products and the caller's price type.
+// advert links, all computed from the seed's products and the caller's price type; one placeholder picture
+// under each product picture and vendor icon name.
 package standin;
 
 import static standin.StandInServer.MOBILE;
@@ -16,6 +17,8 @@ import static standin.StandInServer.str;
 
 import standin.StandInServer.Call;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -51,6 +54,22 @@ public class Products {
 		server.endpoints.put(MOBILE + "account.do?method=getAdvUrls", signedIn(call -> ok(advUrls())));
 		server.endpoints.put("/web/solutions.jsp", call -> "<html><head><title>Solutions</title></head><body><p>"
 				+ html(str(server.state.get("solutions"), call.get("name"))) + "</p></body></html>");
+		for (Object p : products().values()) {
+			server.endpoints.put("/img/" + str(p, "imageName"), Products::picture);
+			for (Object name : map(p).containsKey("images") ? list(map(p).get("images")) : List.of(str(p, "imageName"))) {
+				server.endpoints.put("/img/big/" + name, Products::picture);
+			}
+		}
+		for (Object vendor : list(server.state.get("vendConfigCats"))) {
+			server.endpoints.put(str(vendor, "iconUrl"), Products::picture);
+		}
+	}
+
+	/** The one placeholder picture (picture.png beside this class) served under each picture name that the answers give. */
+	static byte[] picture(Call call) throws IOException {
+		try (InputStream in = Products.class.getResourceAsStream("picture.png")) {
+			return in.readAllBytes();
+		}
 	}
 
 	private Map<String, Object> products() {

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StandInServer {
 	public static final String MOBILE = "/ec-mobile-new/mobile/";
 
-	/** Answers one call: a Map is sent as the JSON envelope, a String as an HTML page, bytes as a PDF file. */
+	/** Answers one call: a Map is sent as the JSON envelope, a String as an HTML page, bytes as a PDF file or a PNG picture. */
 	public interface Endpoint {
 		Object answer(Call call) throws Exception;
 	}
@@ -78,6 +78,7 @@ public class StandInServer {
 	public final String baseUrl;
 	public final Accounts accounts;
 	public final Carts carts;
+	public final MyAccount myAccount;
 	private final HttpServer http;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -91,7 +92,7 @@ public class StandInServer {
 		carts = new Carts(this);
 		new Checkout(this);
 		new Orders(this);
-		new MyAccount(this);
+		myAccount = new MyAccount(this);
 		new More(this);
 		new Favorites(this);
 		new News(this);
@@ -150,7 +151,7 @@ public class StandInServer {
 		boolean page = answer instanceof String;
 		byte[] body = answer instanceof byte[] ? (byte[]) answer
 				: (page ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "application/pdf"
+		exchange.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? (key.endsWith(".pdf") ? "application/pdf" : "image/png")
 				: (page ? "text/html" : "application/json") + ";charset=UTF-8");
 		exchange.sendResponseHeaders(code, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

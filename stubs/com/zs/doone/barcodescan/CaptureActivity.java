@@ -1,5 +1,5 @@
 // Stand-in for the camera barcode scanner's CaptureActivity (a device): the code is typed in, and
-// OK hands it back as the scan result in the "result" extra.
+// OK hands it back as the scan result in the "result" extra; with nothing typed, nothing was read: RESULT_CANCELED.
 package com.zs.doone.barcodescan;
 
 import android.app.Activity;
@@ -25,9 +25,12 @@ public class CaptureActivity extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent data = new Intent();
-                data.putExtra("result", code.getText().toString().trim());
-                setResult(RESULT_OK, data);
+                String result = code.getText().toString().trim();
+                if (result.isEmpty()) {
+                    setResult(RESULT_CANCELED);
+                } else {
+                    setResult(RESULT_OK, new Intent().putExtra("result", result));
+                }
                 finish();
             }
         });

@@ -41,14 +41,16 @@ public class CartTest extends CartAppTest {
 
 	@Test
 	public void linesAreSavedForLaterMovedBackAndRemoved() throws Exception {
-		cart("1001234", "1", "1009012", "2");
+		cart("1005678", "1");
 		server.carts.saved(PAT).clear();
+		server.carts.saved(PAT).addAll(server.carts.lines(PAT)); // saved for later before the cart's lines were added
+		cart("1001234", "1", "1009012", "2");
 		MainActivity main = cartTab();
 		ListView lines = list(main, R.id.cartList);
 		row(lines, "1001234").findViewById(R.id.saveForLater).performClick();
 		waitFor(() -> serverLine("1001234") == null && row(lines, "1001234") == null);
 		row(lines, "1009012").findViewById(R.id.saveForLater).performClick();
-		waitFor(() -> server.carts.saved(PAT).size() == 2 && shown(main, R.id.cartNoContent));
+		waitFor(() -> server.carts.saved(PAT).size() == 3 && shown(main, R.id.cartNoContent));
 
 		main.findViewById(R.id.viewSavedForLater).performClick();
 		waitFor(() -> main.findViewById(R.id.list) != null);
@@ -57,6 +59,8 @@ public class CartTest extends CartAppTest {
 		row(saved, "1001234").findViewById(R.id.moveToChat).performClick();
 		waitFor(() -> serverLine("1001234") != null && row(saved, "1001234") == null);
 		row(saved, "1009012").findViewById(R.id.delete).performClick();
+		waitFor(() -> server.carts.saved(PAT).size() == 1 && row(saved, "1009012") == null);
+		row(saved, "1005678").findViewById(R.id.delete).performClick();
 		waitFor(() -> server.carts.saved(PAT).isEmpty() && shown(main, R.id.noContent));
 
 		main.findViewById(R.id.shoppingCart).performClick();

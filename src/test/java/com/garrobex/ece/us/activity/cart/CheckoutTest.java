@@ -71,6 +71,14 @@ public class CheckoutTest extends CartAppTest {
 		ok();
 		waitFor(() -> "1511.50".equals(text(po, R.id.euOrderTotal)));
 		assertEquals("12.50", serverPo().get("euExpense"));
+
+		type(po, R.id.eupo, "HC-90");
+		OrderReceivedActivity received = open(OrderReceivedActivity.class, place(po, "NW-7791", R.id.btn_submit, OrderReceivedActivity.class));
+		PoDetailActivity detail = open(PoDetailActivity.class, tap(received, R.id.reviewPO, PoDetailActivity.class));
+		waitFor(() -> text(detail, R.id.po_no).equals("NW-7791"));
+		assertEquals("Harbor Dental Clinic\n400 Grand Ave\nSuite 2\nOakland,CA 94610", text(detail, R.id.po_shipTo));
+		assertEquals("Ravi Shah (510-555-0177)", text(detail, R.id.po_attn));
+		assertEquals("UPS 2nd Day Air", text(detail, R.id.po_shipmethod));
 	}
 
 	@Test
@@ -128,6 +136,7 @@ public class CheckoutTest extends CartAppTest {
 		assertEquals("NW-7788", lastPo().get("cpoNo"));
 		assertTrue(text(received, R.id.poInfo).startsWith("Your PO#: NW-7788 was placed successfully"));
 		String orderNo = StandInServer.str(StandInServer.list(lastPo().get("orders")).get(0), "orderNo");
+		assertTrue(orderNo, Integer.parseInt(orderNo) > 70010002); // above the seed's SSO# 40012361 and invoiced SO# 70010002
 		assertTrue(text(received, R.id.ordersInfo).endsWith("order#: " + orderNo));
 		assertTrue(server.carts.lines(PAT).isEmpty());
 

@@ -45,6 +45,7 @@ public class CreditInfoTest extends MyAccountAppTest {
 		assertEquals("8,000.00", text(detail, R.id.totals));
 		assertEquals("6,000.00", text(detail, R.id.openAmout));
 		assertEquals("42,750.00", text(detail, R.id.availCredit1));
+		assertEquals("42,750.00", text(detail, R.id.availCredit));
 		LinearLayout orders = detail.findViewById(R.id.showOrderLine);
 		assertEquals(3, orders.getChildCount());
 		orders.getChildAt(2).performClick();

@@ -32,7 +32,8 @@ public class PoDetailTest extends OrderTest {
 		PoDetailActivity invoiced = openPo("7003");
 		String shown = waitForText(invoiced, "NW-2231");
 		assertTrue(shown, shown.contains("Deliver to the loading dock.") && !shown.contains("Rush order")
-				&& shown.contains("SKU#:1009012") && shown.contains("Qty:4") && shown.contains("40012345"));
+				&& shown.contains("SKU#:1009012") && shown.contains("Qty:4") && shown.contains("40012345")
+				&& !shown.contains("null"));
 		int mice = cartQty("1009012");
 		invoiced.findViewById(R.id.buyagain).performClick();
 		ok();

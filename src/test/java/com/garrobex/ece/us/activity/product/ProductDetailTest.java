@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.garrobex.xutils3lib.entitys.BigPictureData;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -25,7 +29,13 @@ import standin.StandInServer;
 /** Issue 8, a product's detail: pictures, price types, the cart, favorites, price details, stock, kit parts, GSA facts. */
 public class ProductDetailTest extends ProductScreens {
 
+	/** The colour at the picture's centre: the stand-in's placeholder picture is a grey-blue square there. */
+	private static int centre(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsAProductItsPicturesAndThePriceOfAnotherPriceType() throws Exception {
 		MainActivity main = signIn();
 		SearchMainFragmentActivity results = results(new Intent(main, SearchMainFragmentActivity.class).putExtra("keyword", "x1 carbon"));
@@ -42,6 +52,8 @@ public class ProductDetailTest extends ProductScreens {
 
 		ViewPager pictures = detail.findViewById(R.id.viewpager);
 		waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2);
+		ImageView picture = (ImageView) ((ViewGroup) pictures.getChildAt(0)).getChildAt(0);
+		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) picture.getDrawable()).getBitmap()) == 0xFF7A8CA5);
 		((ViewGroup) pictures.getChildAt(0)).getChildAt(0).performClick();
 		Intent big = next(detail);
 		assertEquals(BigPicActivity.class.getName(), big.getComponent().getClassName());

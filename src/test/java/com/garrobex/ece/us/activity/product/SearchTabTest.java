@@ -1,6 +1,7 @@
 package com.garrobex.ece.us.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8, the Search tab: suggestions while typing, the recent keywords, searching by voice and by barcode. */
 public class SearchTabTest extends ProductScreens {
@@ -85,6 +88,18 @@ public class SearchTabTest extends ProductScreens {
 		assertEquals(0, new KeywordDao(main).getHistory("PackageUS", UserData.userInfo.getUserId()).size());
 	}
 
+	/** Taps the barcode button, types the code into the scanner and hands its answer back. */
+	private static void scan(MainActivity main, String code) {
+		main.findViewById(R.id.barcode_search).performClick();
+		IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		BarcodeActivity scanner = open(BarcodeActivity.class, scan.intent);
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(code);
+		form.getChildAt(1).performClick();
+		shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void searchesByVoiceAndByBarcode() throws Exception {
 		MainActivity main = searchTab();
@@ -105,13 +120,10 @@ public class SearchTabTest extends ProductScreens {
 		assertEquals("VOICE", voice.getStringExtra("source"));
 		assertEquals("Total: 2 Results", total(results(voice)));
 
-		main.findViewById(R.id.barcode_search).performClick();
-		IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-		BarcodeActivity scanner = open(BarcodeActivity.class, scan.intent);
-		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText("0196548123455");
-		form.getChildAt(1).performClick();
-		shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		Dialog before = ShadowDialog.getLatestDialog();
+		scan(main, "");
+		assertSame(before, ShadowDialog.getLatestDialog());
+		scan(main, "0196548123455");
 		Dialog scanned = dialogAfter(heard);
 		assertEquals("0196548123455", ((TextView) scanned.findViewById(R.id.showKeyword)).getText().toString());
 		scanned.findViewById(R.id.toSearch).performClick();
