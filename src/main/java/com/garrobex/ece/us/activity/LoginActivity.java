@@ -395,12 +395,12 @@ public class LoginActivity extends MyActivity {
 				EditText salesEmail = (EditText) findViewById(R.id.sales_name);
 				StringBuffer url = new StringBuffer();
 				url.append(Config.httpsUrls + "/passport/forgotPassword.jsp");
-				if (resellerEmail.getVisibility() == View.VISIBLE) {
+				if (resellerEmail.isShown()) {
 					if (resellerEmail.getText().toString().trim().length() > 0) {
 						url.append("?loginId=");
 						url.append(resellerEmail.getText().toString().trim());
 					}
-				} else if (salesEmail.getVisibility() == View.VISIBLE) {
+				} else if (salesEmail.isShown()) {
 					if (salesEmail.getText().toString().trim().length() > 0) {
 						url.append("?loginId=");
 						url.append(salesEmail.getText().toString().trim());

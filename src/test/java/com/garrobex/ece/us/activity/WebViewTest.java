@@ -66,6 +66,12 @@ public class WebViewTest extends AppTest {
 
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl + "/passport/login.jsp"));
 		assertTrue(web.isFinishing());
+
+		login.findViewById(R.id.SalesRep_Button).performClick();
+		type(login, R.id.sales_name, "rep01");
+		login.findViewById(R.id.resetPassword2).performClick();
+		assertEquals(server.baseUrl + "/passport/forgotPassword.jsp?loginId=rep01",
+				shadowOf(login).getNextStartedActivity().getStringExtra("webUrl"));
 	}
 
 	@Test

@@ -226,6 +226,7 @@ public class ShoppingCartFragment extends MyFragment implements ShoppingCartAdap
                 && !StringUtil.isEmpty(mCartData.shoppingInfo.endUser.getEuNo());
         if (mCartData.checkoutInfo != null && "Y".equalsIgnoreCase(mCartData.checkoutInfo.euRequired) && !hasEndUser) {
             updateCartDataBeforeLeaveFragment();
+            TempData.updateCartDataStrategy = 1;
             Intent intent = new Intent(getActivity(), CollectedEndCustomerActivity.class);
             intent.putExtra("collectEuInfoTips", mCartData.collectEuInfoTips);
             startActivity(intent);

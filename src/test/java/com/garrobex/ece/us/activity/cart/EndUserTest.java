@@ -11,6 +11,9 @@ import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.activity.MainActivity;
 import com.garrobex.ece.us.activity.myec.SearchZipCodeActivity;
 import com.garrobex.ece.us.activity.myec.ShipLocationActivity;
+import com.garrobex.ece.us.tool.TempData;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -70,6 +73,10 @@ public class EndUserTest extends CartAppTest {
 		assertEquals("Bayside Library", text(po, R.id.euLocalName));
 		assertEquals("88 Shore Rd", text(po, R.id.euAddress1));
 		assertEquals("Fremont", text(po, R.id.city));
+		// back on the cart page, a second Checkout goes on to the PO
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		waitFor(() -> "N".equals(TempData.tempCartDataFromServer.checkoutInfo.euRequired));
+		assertEquals("Bayside Library", text(checkout(main), R.id.euLocalName));
 
 		Intent request = tap(po, R.id.addressMoreView, SearchZipCodeActivity.class);
 		SearchZipCodeActivity search = open(SearchZipCodeActivity.class, request);
