@@ -35,8 +35,9 @@ public class PoDetailTest extends OrderTest {
 				&& shown.contains("SKU#:1009012") && shown.contains("Qty:4") && shown.contains("40012345")
 				&& !shown.contains("null"));
 		int mice = cartQty("1009012");
+		assertEquals("Buy Again", text(invoiced, R.id.buyagain));
 		invoiced.findViewById(R.id.buyagain).performClick();
-		ok();
+		assertEquals("Add all lines of this order to the cart again?", ok());
 		assertOpensTheCart(next(invoiced));
 		assertEquals(mice + 4, cartQty("1009012"));
 

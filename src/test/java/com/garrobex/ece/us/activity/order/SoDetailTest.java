@@ -61,8 +61,9 @@ public class SoDetailTest extends OrderTest {
 		String pdf = invoice(viewer);
 		assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(INVOICE 90055501)") && pdf.contains("(Total: USD 3334.50)"));
 
+		assertEquals("Buy Again", text(shipped, R.id.buyagain));
 		shipped.findViewById(R.id.buyagain).performClick();
-		ok();
+		assertEquals("Add all lines of this order to the cart again?", ok());
 		Intent cart = next(shipped);
 		assertEquals(MainActivity.class.getName(), cart.getComponent().getClassName());
 		assertEquals(2, cart.getIntExtra("index", 0));
