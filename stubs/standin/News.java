@@ -1,6 +1,7 @@
 // Stands in for the company's server: the newsletters ("newsletters", "newsCategories"), each user's
 // favorite newsletters ("newsFavorites": userID -> [ids]), the newsletter pages with their links and the
-// attachments (a small PDF beside this class, served as each newsletter's attachment).
+// attachments (a small PDF beside this class, served as each newsletter's attachment) and each newsletter's picture
+// (Products' placeholder).
 package standin;
 
 import static standin.StandInServer.MOBILE;
