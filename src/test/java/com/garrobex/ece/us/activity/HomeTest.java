@@ -95,6 +95,7 @@ public class HomeTest extends ProductScreens {
 		waitFor(() -> count(list) == 3);
 		assertEquals("HP Business Notebooks", text(config, R.id.searchTitle));
 		assertEquals("(3 items found)", text(config, R.id.searchKey));
+		assertTrue(config.findViewById(R.id.ivTitleBtnRightLabel).isShown());
 		String rows = rows(list);
 		assertTrue(rows, rows.contains("EliteBook 840 G9 14in notebook") && rows.contains("ProBook 450 G9 15.6in notebook")
 				&& rows.contains("EliteBook 840 G9 notebook and mouse bundle"));

@@ -1,6 +1,7 @@
 package com.garrobex.ece.us.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.garrobex.ece.us.AppTest;
 import com.garrobex.ece.us.R;
+import com.garrobex.ece.us.activity.product.ProductDetailActivity;
 import com.garrobex.ece.us.tool.UserData;
 import com.garrobex.xutils3lib.tools.DeviceInfo;
 
@@ -77,6 +79,9 @@ public class SignInTest extends AppTest {
 		assertEquals("Blue Bay Computers", UserData.userInfo.getCustName());
 		assertEquals("eProxy", prefs("autoReloginData").getString("retpey", ""));
 		assertEquals("100300", prefs("login").getString("custnum", ""));
+		ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent(login, ProductDetailActivity.class).putExtra("skuno", "1001234"));
+		waitFor(() -> text(detail, R.id.detail_sku).contains("1001234"));
+		assertFalse(detail.findViewById(R.id.detail_favorite_label).isShown());
 	}
 
 	@Test

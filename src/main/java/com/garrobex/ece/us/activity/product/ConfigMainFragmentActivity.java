@@ -169,6 +169,7 @@ public class ConfigMainFragmentActivity extends SlidingFragmentActivity implemen
 	// 设置不可以显示右滑菜单
 	public void setShowFilterUnable() {
 		ivTitleBtnRight.setVisibility(View.INVISIBLE);
+		findViewById(R.id.ivTitleBtnRightLabel).setVisibility(View.INVISIBLE);
 		// Also turns off swipe-open, so the filter menu can only appear after setShowFilterAble.
 		leftRightSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
@@ -176,6 +177,7 @@ public class ConfigMainFragmentActivity extends SlidingFragmentActivity implemen
 	// 设置可以显示右滑菜单
 	public void setShowFilterAble() {
 		ivTitleBtnRight.setVisibility(View.VISIBLE);
+		findViewById(R.id.ivTitleBtnRightLabel).setVisibility(View.VISIBLE);
 		leftRightSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 

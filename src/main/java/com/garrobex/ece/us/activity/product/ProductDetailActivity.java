@@ -642,6 +642,7 @@ public class ProductDetailActivity extends MyActivity implements
 		imageBtn = (ImageButton) findViewById(R.id.detail_favorite);
 		if(UserData.isProxy){
 			imageBtn.setVisibility(View.INVISIBLE);
+			findViewById(R.id.detail_favorite_label).setVisibility(View.INVISIBLE);
 		}
 		imageBtn.setOnClickListener(this);
 

@@ -290,12 +290,14 @@ public class SearchMainFragmentActivity extends SlidingFragmentActivity
     //过滤按钮不能点击
     public void setShowFilterUnable() {
         ivTitleBtnRight.setVisibility(View.INVISIBLE);
+        findViewById(R.id.ivTitleBtnRightLabel).setVisibility(View.INVISIBLE);
         leftRightSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
 
     //过滤按钮能点击
     public void setShowFilterAble() {
         ivTitleBtnRight.setVisibility(View.VISIBLE);
+        findViewById(R.id.ivTitleBtnRightLabel).setVisibility(View.VISIBLE);
         leftRightSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 

@@ -1,6 +1,7 @@
 package com.garrobex.ece.us.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -39,6 +40,7 @@ public class ProductDetailTest extends ProductScreens {
 	public void showsAProductItsPicturesAndThePriceOfAnotherPriceType() throws Exception {
 		MainActivity main = signIn();
 		SearchMainFragmentActivity results = results(new Intent(main, SearchMainFragmentActivity.class).putExtra("keyword", "x1 carbon"));
+		assertFalse(results.findViewById(R.id.ivTitleBtnRightLabel).isShown());
 		row(list(results, R.id.pullToRefreshListView), 0).performClick();
 		Intent open = next(results);
 		assertEquals("1001234", open.getStringExtra("skuno"));
@@ -47,6 +49,7 @@ public class ProductDetailTest extends ProductScreens {
 		assertTrue(text, text.startsWith("Lenovo\nThinkPad X1 Carbon 14in notebook\nMFG#: 20XW0026US  \nSKU#: 1001234  \n")
 				&& text.contains("Intel Core i7, 16 GB memory"));
 		assertEquals("In stock: 29", text(detail, R.id.detail_avail_text));
+		assertTrue(detail.findViewById(R.id.detail_favorite_label).isShown());
 		assertEquals("$1,499.00", text(detail, R.id.detail_price_1));
 		assertTrue(text(detail.findViewById(R.id.detail_LinearLayout)).contains("Specifications\nScreen Size\n14 in\nMemory\n16 GB\n"));
 

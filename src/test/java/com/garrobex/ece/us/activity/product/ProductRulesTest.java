@@ -3,6 +3,7 @@ package com.garrobex.ece.us.activity.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,6 +45,7 @@ public class ProductRulesTest extends ProductScreens {
 		MainActivity main = signIn();
 		SearchMainFragmentActivity results = results(new Intent(main, SearchMainFragmentActivity.class).putExtra("keyword", "notebook"));
 		Fragment list = results.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertTrue(results.findViewById(R.id.ivTitleBtnRightLabel).isShown());
 		results.findViewById(R.id.ivTitleBtnRight).performClick();
 		View filter = filter(results);
 		filter.findViewById(R.id.showBut).performClick();
