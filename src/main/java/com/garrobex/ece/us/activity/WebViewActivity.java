@@ -117,7 +117,7 @@ public class WebViewActivity extends MyActivity {
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
             //设置WebView的mixedContentModey模式
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 根据是否有网络选择缓存模式
@@ -151,6 +151,7 @@ public class WebViewActivity extends MyActivity {
             cookieManager.removeAllCookie();
             for (String cookie : cookies) cookieManager.setCookie(url, cookie);
             CookieSyncManager.getInstance().sync();
+            webView.loadUrl(url);
         } else {
             final CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -162,10 +163,10 @@ public class WebViewActivity extends MyActivity {
                 public void onReceiveValue(Boolean value) {
                     for (String cookie : cookies) cookieManager.setCookie(url, cookie); // 设置Cookies
                     cookieManager.flush();
+                    webView.loadUrl(url);
                 }
             });
         }
-        webView.loadUrl(url);
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -187,6 +188,14 @@ public class WebViewActivity extends MyActivity {
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
             }
 
             @Override
