@@ -38,7 +38,9 @@ public class CartTabFragment extends MyFragment {
         UtilLog.d(TAG, "CartTabFragment onCreateView()");
         View view = inflater.inflate(R.layout.cart_tab, container, false);
 
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
+        cartFragment = (ShoppingCartFragment) fragmentManager.findFragmentByTag("ShoppingCartFragment");
+        viewSavedForLaterFragment = (ViewSavedForLaterFragment) fragmentManager.findFragmentByTag("ViewSavedForLaterFragment");
 
         mShoppingCart = (Button) view.findViewById(R.id.shoppingCart);
         mShoppingCart.setOnClickListener(new View.OnClickListener() {
