@@ -113,6 +113,7 @@ public class EndUserAddressBookSubFragment extends MyFragment implements PullToR
             @Override
             public void onSort(String direction) {
                 sortDirection = direction;
+                resultKey = "";
                 refreshData(true);
             }
         });
@@ -191,6 +192,7 @@ public class EndUserAddressBookSubFragment extends MyFragment implements PullToR
     public void refreshData(boolean isShowLoading) {
         // pageNo 1 marks the next response as a fresh first page, which is handled in updateUI.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestData(isShowLoading);
     }
