@@ -124,6 +124,7 @@ public class EndUserSubFragment extends MyFragment implements
 			@Override
 			public void onSort(String sortDirection) {
 				EndUserSubFragment.this.sortDirection = sortDirection;
+				resultKey = "";
 				refreshData(true);
 			}
 		});
@@ -174,6 +175,7 @@ public class EndUserSubFragment extends MyFragment implements
 	 */
 	private void refreshData(boolean showProgress) {
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		pageNo = 1;
 		requestData(showProgress);
 	}
