@@ -85,6 +85,8 @@ public class ShipToActivity extends MyFragmentActivity implements ServerCallBack
 		setContentView(R.layout.activity_ship_to);
 		
 		fragmentManager = getSupportFragmentManager();
+		mRSFragment = (ShipToRSSubFragment) fragmentManager.findFragmentByTag("ShipToRSSubFragment");
+		mEUFragment = (ShipToEUSubFragment) fragmentManager.findFragmentByTag("ShipToEUSubFragment");
 		
 		// Panning and keeping the keyboard hidden on entry stops the search bar from popping the
 		// keyboard up when the screen opens.
