@@ -152,6 +152,7 @@ public class ShipToEUSubFragment extends MyFragment implements OnRefreshListener
 			public void onSort(String direction)
 			{
 				sortDirection=direction;
+				resultKey="";
 				refreshData(true);
 			}
 		});
@@ -247,6 +248,7 @@ public class ShipToEUSubFragment extends MyFragment implements OnRefreshListener
 		// Clearing before requestData makes "begin" equal 0. pageNo 1 tells updateUI to replace
 		// the list instead of appending to it.
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		pageNo = 1;
 		requestData(showProgress);
 	}
