@@ -104,6 +104,7 @@ public class ShipToRSSubFragment extends MyFragment implements PullToRefreshBase
             @Override
             public void onSort(String sortDirection1) {
                 sortDirection = sortDirection1;
+                resultKey = "";
                 refreshData(true);
             }
         });
@@ -145,6 +146,7 @@ public class ShipToRSSubFragment extends MyFragment implements PullToRefreshBase
      */
     private void refreshData(boolean isShowProgress) {
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestData(isShowProgress);
     }
