@@ -345,7 +345,7 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 	private void resetStateDataByCountryCode() {
 		listStateCode.clear();
 		listStateName.clear();
-		if (euCountryStr.equalsIgnoreCase(US)) {
+		if (US.equalsIgnoreCase(euCountryStr)) {
 			String[] stateCode = getResources().getStringArray(R.array.state);
 			String[] stateStr = getResources().getStringArray(R.array.USStateName);
 			for (String str : stateCode) {
@@ -354,7 +354,7 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 			for (String str : stateStr) {
 				listStateName.add(str);
 			}
-		} else if (euCountryStr.equalsIgnoreCase(CA)) {
+		} else if (CA.equalsIgnoreCase(euCountryStr)) {
 			String[] stateCode = getResources().getStringArray(R.array.province);
 			String[] stateStr = getResources().getStringArray(R.array.CAStateName);
 			for (String str : stateCode) {
@@ -959,7 +959,7 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 		} else {
 			// With no end customer chosen, an editable end customer form is shown only when the
 			// cart carries collect tips. Otherwise the panel is hidden.
-			if(!StringUtil.isEmpty(mCartDataEntity.collectEuInfoTips)) {
+			if(mCartDataEntity != null && !StringUtil.isEmpty(mCartDataEntity.collectEuInfoTips)) {
 				endCustomerInformationView.setVisibility(View.VISIBLE);
 
 				initAddressDatas();
@@ -1315,7 +1315,7 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 									// The server is only updated when the trimmed old value
 									// differs from the new entry, ignoring case. If the value is
 									// unchanged, nothing is posted and no progress is shown.
-									if (!mPoDataEntity.euExpense.trim().equalsIgnoreCase(newPrice)) {
+									if (!(mPoDataEntity.euExpense == null ? "" : mPoDataEntity.euExpense.trim()).equalsIgnoreCase(newPrice)) {
 										euExpenseForSubmit = newPrice;
 										updatePoInfo(true);
 									}
@@ -1715,9 +1715,9 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 					return false;
 				}
 			}
+		}
 
-			// The extra order info and end customer checks run only while the credit card row is
-			// visible.
+			// The extra order info and end customer checks run for every payment method.
 			if (additionalOrderListDatas != null && additionalOrderListDatas.size() > 0) {
 				for (AdditionalOrderInfoEntity additionOrderInfoEntity : additionalOrderListDatas) {
 					if (additionOrderInfoEntity.matrixDetail != null && additionOrderInfoEntity.matrixDetail.size() > 0) {
@@ -1736,7 +1736,7 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 			}
 			
 			if(!endCustomerIsSelected()) {
-				if(!StringUtil.isEmpty(mCartDataEntity.collectEuInfoTips)) {
+				if(mCartDataEntity != null && !StringUtil.isEmpty(mCartDataEntity.collectEuInfoTips)) {
 					if(collectEuEditableView != null && collectEuEditableView.getVisibility() == View.VISIBLE) {
 						if (euLocalName.getText().toString().trim().length() == 0) {
 							Utilities.showWarn(this, "EU Name in End Customer is Required!");
@@ -1797,7 +1797,6 @@ public class SubmitPoActivity extends MyActivity implements View.OnClickListener
 					}
 				}
 			}
-		}
 		
 		return true;
 	}
