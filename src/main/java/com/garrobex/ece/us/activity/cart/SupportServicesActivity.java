@@ -236,6 +236,7 @@ public class SupportServicesActivity extends MyActivity implements PullToRefresh
      */
     private void refreshData(boolean refresh) {
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestData(refresh);
     }
