@@ -478,10 +478,11 @@ private LinearLayout addFolderView;
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// This guards against sending a second list request while one is still in flight. The list
-		// is emptied in memory first, and the rows disappear on screen once the adapter is
-		// notified in updateUI().
+		// is emptied first, and the adapter is notified at once so the rows disappear on screen
+		// straight away.
 		if(!mIsLoading){
             listData.clear();
+            simperAdapter.notifyDataSetChanged();
 			getFolderList(true);
 		}else{
 			// The refresh spinner has to be stopped even when no request is sent. Posting the stop
