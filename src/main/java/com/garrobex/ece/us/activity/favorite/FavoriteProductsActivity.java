@@ -356,21 +356,19 @@ public class FavoriteProductsActivity extends MyActivity {
                             if(operation.equals("move")){
                                 beans.remove(deleteIndex);
                                 // When the last row is removed, the no-data message is shown
-                                // instead of refreshing the adapter.
+                                // as well as refreshing the adapter.
                                 if (beans.size() == 0) {
                                     ((TextView) findViewById(R.id.noDataMsg)).setVisibility(View.VISIBLE);
-                                } else {
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                                 com.garrobex.ece.us.tool.Utilities.showSuccess(this,getResources().getString(R.string.moveFavoriteSuccess));
                             }else{
                                 com.garrobex.ece.us.tool.Utilities.showSuccess(this, jsonObject.getString("data"));
                                 beans.remove(deleteIndex);
                                 if (beans.size() == 0) {
                                     ((TextView) findViewById(R.id.noDataMsg)).setVisibility(View.VISIBLE);
-                                } else {
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             String errorMessage = jsonObject.getString("errorMessage");
