@@ -183,6 +183,7 @@ public class CreditInfoActivity extends MyActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utilities.showErr(this, "The server error.");
 		}
 	}
 }
