@@ -80,6 +80,9 @@ public class EmailSaleRepActivity extends MyActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.mail);
@@ -192,6 +195,12 @@ public class EmailSaleRepActivity extends MyActivity {
 		if (showTO) {
 			emailTo.setText(to);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
 	}
 
 	@Override
@@ -333,8 +342,8 @@ public class EmailSaleRepActivity extends MyActivity {
 			try {
 				super.onActivityResult(requestCode, resultCode, data);
 				// The EXIF rotation is read from the file the camera wrote to filePath. filePath
-				// is set only when code 13 launches the camera, so this branch relies on that
-				// field still holding the path from that launch.
+				// is set when code 13 launches the camera and is kept across recreation through
+				// the saved instance state.
 				int degree = ManagePicture.readPictureDegree(filePath);
 				Uri uri = Uri.fromFile(new File(filePath));
 				Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
