@@ -97,6 +97,9 @@ public class FeedbackActivity extends MyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.feedback);
@@ -212,6 +215,12 @@ public class FeedbackActivity extends MyActivity {
         });
         String email = UserData.userInfo.getEmail();
         emailFrom.setText(email);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     @Override
