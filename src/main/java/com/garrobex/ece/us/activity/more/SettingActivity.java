@@ -54,7 +54,7 @@ public class SettingActivity extends MyActivity {
 		initCheckBox(R.id.settingInstock, "isInstockOnly", false);
 		initCheckBox(R.id.settingGsa, "searchGsaOnly", false);
 		// The GSA-only search applies to GSA users alone, as in the search filters.
-		if (UserData.userInfo == null || !UserData.userInfo.getRights().isGsaUser()) {
+		if (UserData.userInfo == null || UserData.userInfo.getRights() == null || !UserData.userInfo.getRights().isGsaUser()) {
 			findViewById(R.id.settingGsaView).setVisibility(View.GONE);
 		}
 
