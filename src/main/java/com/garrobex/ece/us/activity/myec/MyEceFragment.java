@@ -66,10 +66,11 @@ public class MyEceFragment extends MyFragment implements View.OnClickListener {
 		shipToLayout = (LinearLayout) view.findViewById(R.id.shipToLayout);
 		View  myorder = (View)view.findViewById(R.id.myOrder);
 		myorder.setOnClickListener(this);
-		// With no session the app restarts, but the code below still runs. It calls
-		// UserData.userInfo.getCcTerms(), so a null userInfo reaches that call anyway.
+		// With no session the app restarts and the view is returned without further setup,
+		// since the code below calls UserData.userInfo.getCcTerms().
 		if (UserData.userInfo == null) {
 			SysUtil.restartApp(getActivity());
+			return view;
 		}else{
 			//权限控制
 			if(!UserData.userInfo.getRights().isCanViewCredit()){
