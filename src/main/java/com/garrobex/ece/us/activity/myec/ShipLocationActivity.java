@@ -203,6 +203,7 @@ public class ShipLocationActivity extends MyActivity implements PullToRefreshBas
             @Override
             public void onSort(String direction) {
                 sortDirection = direction;
+                resultKey = "";
                 changed = true;
                 refreshData(true);
             }
@@ -253,6 +254,7 @@ public class ShipLocationActivity extends MyActivity implements PullToRefreshBas
      */
     public void refreshData(boolean isShowProgress) {
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestData(isShowProgress);
     }
