@@ -119,7 +119,7 @@ public class NewsDetailActivty extends MyActivity implements  View.OnClickListen
 		}
 		webSet.setBlockNetworkImage(false); // 不屏蔽网络图片
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Utilities.checkConnectInternet(this)) { // If have Internet access, get data from the Internet
 			webSet.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -379,11 +379,11 @@ public class NewsDetailActivty extends MyActivity implements  View.OnClickListen
 	public Boolean analysisUrl(String url){
 		String familyId,catId,vendorNos,keyword,skuNo,fileUrl_;
 		if(url.indexOf("parametricSearch.do?")!=-1){
-			fileUrl_=url.substring(url.indexOf("parametricSearch.do?"), url.length());
+			fileUrl_=url.substring(url.indexOf("parametricSearch.do?") + "parametricSearch.do?".length(), url.length());
 			String[] keys = fileUrl_.split("&");
 			familyId=catId=vendorNos=keyword="";
 			for(int i=0;i<keys.length;i++){
-				String[] data=keys[i].split("=");
+				String[] data=keys[i].split("=", 2);
 				if(data[0].equals("familyId")){
 					familyId=data[1];
 				}else if(data[0].equals("catId")){
@@ -404,11 +404,11 @@ public class NewsDetailActivty extends MyActivity implements  View.OnClickListen
 			intent.putExtra("vendorNo", vendorNos);
 			startActivity(intent);
 		}else if(url.indexOf("partTechnotes.do?")!=-1){
-			fileUrl_=url.substring(url.indexOf("partTechnotes.do?"), url.length());
+			fileUrl_=url.substring(url.indexOf("partTechnotes.do?") + "partTechnotes.do?".length(), url.length());
 			String[] keys = fileUrl_.split("&");
 			skuNo="";
 			for(int i=0;i<keys.length;i++){
-				String[] data=keys[i].split("=");
+				String[] data=keys[i].split("=", 2);
 				if(data[0].equals("skuNo")){
 					skuNo=data[1];
 				}
