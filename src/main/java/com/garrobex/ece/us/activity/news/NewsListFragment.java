@@ -68,6 +68,10 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 	private int pageNo = 1;
 	private boolean mIsLoading = false;
 	/**
+	 * Number of page replies still in flight from before the last sort tab tap; they are dropped.
+	 */
+	private int mStaleReplies = 0;
+	/**
 	 * Stays true while more pages may exist. It is cleared when the list reaches totalCount or a
 	 * request fails, and only a sort tab tap sets it true again.
 	 */
@@ -86,9 +90,8 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 	 * @return
 	 */
 	public static NewsListFragment newInstance(HashMap<String, Object> map) {
-		// The newest instance is kept in a static field, and getNews and onItemLongClick read
-		// their search map from it. They therefore always use the arguments of the last fragment
-		// created.
+		// The newest instance is kept in a static field. getNews and onItemLongClick read the
+		// search map from this fragment's own arguments.
 		instance = new NewsListFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("mMap", map);
@@ -165,7 +168,7 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 	public void getNews() {
 		mIsLoading = true;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		HashMap<String,Object> map = (HashMap<String, Object>)instance.getArguments().getSerializable("mMap");
+		HashMap<String,Object> map = (HashMap<String, Object>)getArguments().getSerializable("mMap");
 		params.add(new BasicNameValuePair("keywords", map.get("keywords")+""));
 		// The category id "all" is sent as an empty catId.
 		if("all".equals(map.get("categetroyId")+"")){
@@ -234,6 +237,10 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 				}
 				break;
 			case 1003:// news search
+				if (mStaleReplies > 0) {
+					mStaleReplies--;
+					break;
+				}
 				// The loading flag and footer are cleared first, so the state resets even when the
 				// request failed.
 				mIsLoading = false;
@@ -429,6 +436,7 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 				orderDirection = "0";
 			}
 
+			if (mIsLoading) mStaleReplies++;
 			mIsLoading = false;
 			mData = true;
 			// Runs after orderDirection is set because it draws the up or down arrow from that
@@ -455,6 +463,7 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 				orderDirection = "0";
 			}
 
+			if (mIsLoading) mStaleReplies++;
 			mIsLoading = false;
 			mData = true;
 			labelSwitching(1);
@@ -477,6 +486,7 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 				orderDirection = "0";
 			}
 
+			if (mIsLoading) mStaleReplies++;
 			mIsLoading = false;
 			mData = true;
 			labelSwitching(3);
@@ -506,7 +516,7 @@ public class NewsListFragment extends MyFragment implements AbsListView.OnScroll
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Saved for the confirm dialog and for the removal reply, which both need the row later.
 		tempIndex = position;
-		HashMap<String,Object> map = (HashMap<String, Object>)instance.getArguments().getSerializable("mMap");
+		HashMap<String,Object> map = (HashMap<String, Object>)getArguments().getSerializable("mMap");
 		String isSelectFav = map.get("isSelectFav")+"";
 		// Removal is offered only in favorites mode. Returning true consumes the long press.
 		if("true".equals(isSelectFav)){
