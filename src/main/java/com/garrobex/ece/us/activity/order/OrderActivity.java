@@ -44,6 +44,8 @@ public class OrderActivity extends MyFragmentActivity
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.order);
 		fragmentManager = this.getSupportFragmentManager();
+		quickSearchFragment = (QuickSearchOrderFragment)fragmentManager.findFragmentByTag("QuickSearchOrderFragment");
+		advanceSearchFragment = (AdvanceSearchOrderFragment)fragmentManager.findFragmentByTag("AdvanceSearchOrderFragment");
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		this.initTitleBar();
