@@ -181,7 +181,9 @@ public class OrderListActivity extends MyActivity {
 			dataList.clear();
 			// refresh() removes the footer once the last page has arrived, so a new search puts it
 			// back before it queries.
-			listView.addFooterView(moreView);
+			if(listView.getFooterViewsCount()==0){
+				listView.addFooterView(moreView);
+			}
 			// The time suffixes widen the day strings to the whole of both days, from midnight on
 			// the start date to the last millisecond of the end date.
 			getOrders(startDate.getText().toString()+" 00:00:00:00", endDate.getText().toString()+" 23:59:59:999");
@@ -338,6 +340,8 @@ public class OrderListActivity extends MyActivity {
     	// The footer stays only while the server says more results exist.
     	if(!hasMoreResult){
     		listView.removeFooterView(moreView);
+    	}else if(listView.getFooterViewsCount()==0){
+    		listView.addFooterView(moreView);
     	}
         adapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -364,7 +368,7 @@ public class OrderListActivity extends MyActivity {
 
                         startActivity(i);
             		}
-            	}else{
+            	}else if(position<dataList.size()){
             		Intent i = new Intent(OrderListActivity.this, SoDetailActivity.class);
                     i.putExtra("orderNo", dataList.get(position).getOrderNo());
                     i.putExtra("orderType", dataList.get(position).getOrderType());
