@@ -902,7 +902,7 @@ public class PoDetailActivity extends MyActivity {
 		popupWindow.setAnimationStyle(R.style.AnimationLeft);
 		popupWindow.setFocusable(true);
 
-		popupWindow.showAtLocation(cancelPop, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 		TextView submit = (TextView) cancelPop.findViewById(R.id.submit);
 		TextView cancle = (TextView) cancelPop.findViewById(R.id.cancle);
