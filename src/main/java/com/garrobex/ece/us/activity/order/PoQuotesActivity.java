@@ -106,6 +106,9 @@ public class PoQuotesActivity extends MyActivity {
                     // With no more results the footer stays off the list, so later taps can only
                     // land on data rows.
                     listView.removeFooterView(moreView);
+                    if (position >= dataList.size()) {
+                        return;
+                    }
                     Intent intent = new Intent(PoQuotesActivity.this, PoDetailActivity.class);
                     intent.putExtra("poID", dataList.get(position).getCpoId());
                     startActivity(intent);
@@ -176,7 +179,9 @@ public class PoQuotesActivity extends MyActivity {
                 // A new search replaces the list instead of appending to it, and puts back the
                 // footer that refresh or paging may have removed.
                 dataList.clear();
-                listView.addFooterView(moreView);
+                if (listView.getFooterViewsCount() == 0) {
+                    listView.addFooterView(moreView);
+                }
                 // The end bound is pushed to the last millisecond of the end day so orders from
                 // that whole day are included.
                 getOrders(startDate.getText().toString() + " 00:00:00:00", endDate.getText().toString() + " 23:59:59:999");
@@ -262,10 +267,12 @@ public class PoQuotesActivity extends MyActivity {
     }
 
     private void refresh() {
-        // Once the server reports no further pages the footer is removed, so the load-more row is
-        // shown only while hasMoreResult is true.
+        // Once the server reports no further pages the footer is removed, and it is put back when
+        // more pages exist, so the load-more row is shown only while hasMoreResult is true.
         if (!hasMoreResult) {
             listView.removeFooterView(moreView);
+        } else if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(moreView);
         }
         adapter.notifyDataSetChanged();
         if (dataList.size() == 0) {
