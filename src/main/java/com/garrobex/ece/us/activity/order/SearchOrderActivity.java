@@ -248,6 +248,7 @@ public class SearchOrderActivity extends MyActivity implements PullToRefreshBase
     private void refreshData(boolean isFrist) {
         // Clearing before the request makes the begin offset 0.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestOrders(isFrist);
     }
