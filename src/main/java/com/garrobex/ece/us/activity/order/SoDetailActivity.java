@@ -855,7 +855,7 @@ public class SoDetailActivity extends MyActivity{
  			if(i==orderExpenseNameKey.size()-1)isLastMemo=true;
  			RelativeLayout layout = new RelativeLayout(this);    		  
 			LayoutParams params0 = new RelativeLayout.LayoutParams(FP, WC);
-			params1 = new RelativeLayout.LayoutParams(WC, WC);       		  
+			params1 = new RelativeLayout.LayoutParams(FP, WC);       		  
 			layout.setPadding(20*scale, 20*scale, 20*scale, 20*scale);       		  
 			linearLayout.addView(layout, params1); 		
     		  	
