@@ -151,10 +151,10 @@ public class CenterProductFragment extends MyFragment {
 		noFoundLayout = (LinearLayout)v.findViewById(R.id.noFoundLayout);
 		titleTextView = (TextView)v.findViewById(R.id.title);
 		try{
-			// Arguments are read through the static instance, which holds whichever fragment
-			// newInstance created last, not necessarily this object. tempMap is assigned before
-			// the warehouse lookups, so a missing warehouse key only leaves the defaults in place.
-			tempMap = (HashMap<String, Object>) instance.getArguments().getSerializable("mMap");
+			// Arguments are read from this fragment's own arguments, which the system keeps when
+			// it recreates the fragment. tempMap is assigned before the warehouse lookups, so a
+			// missing warehouse key only leaves the defaults in place.
+			tempMap = (HashMap<String, Object>) getArguments().getSerializable("mMap");
 			selectWarehouseLoc = tempMap.get("selectWarehouseLoc").toString();
 			selectWarehouseName = tempMap.get("selectWarehouseName").toString();
 		}catch (Exception e){
