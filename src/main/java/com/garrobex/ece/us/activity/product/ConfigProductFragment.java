@@ -120,7 +120,7 @@ public class ConfigProductFragment extends MyFragment {
 		noFoundLayout = (LinearLayout) view.findViewById(R.id.noFoundLayout);
 		try {
 			// 通过Bundle的方式获取参数
-			tempMap = (HashMap<String, Object>) f.getArguments().getSerializable(
+			tempMap = (HashMap<String, Object>) getArguments().getSerializable(
 					"mMap");
 			// Both warehouse keys are read inside the try so a missing one leaves the defaults of
 			// empty strings; the later keys have no such guard and a missing one throws.
