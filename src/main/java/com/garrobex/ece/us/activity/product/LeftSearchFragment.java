@@ -307,7 +307,7 @@ public class LeftSearchFragment extends Fragment implements OnItemClickListener{
 
 			// The warehouse is restored only when a name was stored. The location is then read
 			// from the same map alongside it.
-			HashMap<String, Object> mMap = (HashMap<String, Object>)instance.getArguments().getSerializable("mMap");
+			HashMap<String, Object> mMap = (HashMap<String, Object>)getArguments().getSerializable("mMap");
 			if(mMap.get("selectWarehouseName") != null){
 				selectWarehouseLoc = mMap.get("selectWarehouseLoc").toString();
 				showWarehouse.setText(mMap.get("selectWarehouseName").toString());
@@ -614,8 +614,15 @@ public class LeftSearchFragment extends Fragment implements OnItemClickListener{
 		// exactly "0" is rejected only when one of the bounds is empty.
 		if(!"".equals(priceFromText)&&null!=priceFromText&&!"".equals(priceToText)&&null!=priceToText){
 
-			Double priceF = Double.valueOf(priceFromText);
-			Double priceT = Double.valueOf(priceToText);
+			Double priceF;
+			Double priceT;
+			try {
+				priceF = Double.valueOf(priceFromText);
+				priceT = Double.valueOf(priceToText);
+			} catch (NumberFormatException e) {
+				Utilities.showWarn(getActivity(), "Please enter a valid price.");
+				return;
+			}
 			if(priceF > priceT) {
 				Utilities.showWarn(getActivity(), "The max price must be higher than the min price!");
 				return;
@@ -627,7 +634,7 @@ public class LeftSearchFragment extends Fragment implements OnItemClickListener{
 
 		// The attribute pairs and the warehouse are written into the arguments map itself before
 		// it is passed to the new center fragment.
-		tempMap = (HashMap<String, Object>)instance.getArguments().getSerializable("mMap");
+		tempMap = (HashMap<String, Object>)getArguments().getSerializable("mMap");
 		tempMap.put("attributeValuePair", checkMap);
 		tempMap.put("selectWarehouseLoc", selectWarehouseLoc);
 		tempMap.put("selectWarehouseName", showWarehouse.getText().toString());
