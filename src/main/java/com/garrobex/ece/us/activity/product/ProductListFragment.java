@@ -701,6 +701,9 @@ public class ProductListFragment extends MyFragment implements View.OnClickListe
 	// 更新列表数据
 	private void updateList() {
 		ProductVo[] productList = searchResult.getProductList();
+		if (productList == null) {
+			productList = new ProductVo[0];
+		}
 		// Attribute
 		AttributeListEntity tempAttribute = new AttributeListEntity();
 		tempAttribute.setAttributes(searchResult.getAttributes());
