@@ -63,8 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SearchFilterFragment extends Fragment {
     private static final String TAG = "SearchMainFragmentActivity";
     /**
-     * Holds the last instance built by newInstance; onCreateView reads its arguments through this
-     * field rather than through getArguments().
+     * Holds the last instance built by newInstance.
      */
     private static SearchFilterFragment instance = null;
 
@@ -208,7 +207,7 @@ public class SearchFilterFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         buildSearchSetting();
-        tempMap = (HashMap<String, Object>) instance.getArguments().getSerializable("mMap");
+        tempMap = (HashMap<String, Object>) getArguments().getSerializable("mMap");
 
         getSearchMessage();
         buildList();
@@ -885,11 +884,11 @@ public class SearchFilterFragment extends Fragment {
             String tempVendorNo = "";
 
             if (tempMap.get("vendorNo") != null) {
-                if (tempMap.get("vendorNo").toString().indexOf(vendFacetListData.get(position).getVendNo()) != -1) {
+                if ((";" + tempMap.get("vendorNo").toString()).indexOf(";" + vendFacetListData.get(position).getVendNo() + ";") != -1) {
                     // The entry is removed together with its trailing ";" so that the list stays
                     // well formed. For example, removing "A" from "B;A;" leaves "B;".
-                    String vendorNo = tempMap.get("vendorNo").toString().replace(vendFacetListData.get(position).getVendNo() + ";", "");
-                    String vendorName = tempMap.get("vendorName").toString().replace(vendFacetListData.get(position).getVendName() + ";", "");
+                    String vendorNo = (";" + tempMap.get("vendorNo").toString()).replace(";" + vendFacetListData.get(position).getVendNo() + ";", ";").substring(1);
+                    String vendorName = (";" + tempMap.get("vendorName").toString()).replace(";" + vendFacetListData.get(position).getVendName() + ";", ";").substring(1);
                     tempMap.put("vendorNo", vendorNo);
                     tempMap.put("vendorName", vendorName);
                     if (!"".equals(vendorName) && vendorName != null) {
@@ -956,6 +955,12 @@ public class SearchFilterFragment extends Fragment {
                         tempMap.put("familyId", familyListData.get(position).getFamilyId());
                         tempMap.put("familyDesc", familyListData.get(position).getFamilyDesc());
                         selectFamily.setText(familyListData.get(position).getFamilyDesc());
+                        tempMap.put("catId", "");
+                        tempMap.put("catDesc", "");
+                        selectCat.setText("");
+                        showAttList.setVisibility(View.GONE);
+                        checkMap.clear();
+                        selectedItem.clear();
                         if (familyId != null && !"".equals(familyId)) {
                         }
                         // Clears the flag at the index of the previous pick. selectFamilyIndex
@@ -1231,10 +1236,16 @@ public class SearchFilterFragment extends Fragment {
                 return;
             }
         } else {
-            // This assumes that both fields parse as numbers. Double.valueOf throws
-            // NumberFormatException otherwise.
-            Double priceFromInt = Double.valueOf(priceFromString);
-            Double priceToInt = Double.valueOf(priceToString);
+            // A value that does not parse as a number is rejected with a warning.
+            Double priceFromInt;
+            Double priceToInt;
+            try {
+                priceFromInt = Double.valueOf(priceFromString);
+                priceToInt = Double.valueOf(priceToString);
+            } catch (NumberFormatException e) {
+                Utilities.showWarn(getActivity(), "Please enter a valid price.");
+                return;
+            }
             if (priceFromInt > priceToInt) {
                 Utilities.showWarn(getActivity(), "The max price must be higher than the min price!");
                 return;
