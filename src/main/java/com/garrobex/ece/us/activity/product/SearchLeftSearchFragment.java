@@ -179,9 +179,8 @@ public class SearchLeftSearchFragment extends Fragment {
 
 	public void getSearchMessage() {
 		try {
-			// The arguments are read from the static instance, which is the fragment created most
-			// recently by newInstance, not necessarily this one.
-			tempMap = (HashMap<String, Object>) instance.getArguments()
+			// The arguments are read from this fragment's own arguments.
+			tempMap = (HashMap<String, Object>) getArguments()
 					.getSerializable("mMap");
 			selectVender = (TextView) view.findViewById(R.id.selectVender);
 			selectFamily = (TextView) view.findViewById(R.id.selectFamily);
@@ -659,31 +658,31 @@ public class SearchLeftSearchFragment extends Fragment {
 								long id) {
 			isUpdate = true;
 			if (tempMap.get("vendorNo") != null) {
-				if (tempMap
+				if ((";" + tempMap
 						.get("vendorNo")
-						.toString()
-						.indexOf(
+						.toString())
+						.indexOf(";" +
 								vendFacetListData.get(position)
-										.getVendNo()) != -1) {
+										.getVendNo() + ";") != -1) {
 					// The vendor is removed by deleting "vendNo;" and "vendName;" from the joined
 					// strings. If "vendorNo" was set without "vendorName",
 					// tempMap.get("vendorName") is null and toString() throws.
-					String vNo = tempMap
+					String vNo = (";" + tempMap
 							.get("vendorNo")
-							.toString()
-							.replace(
+							.toString())
+							.replace(";" +
 									vendFacetListData
 											.get(position)
 											.getVendNo()
-											+ ";", "");
-					String vName = tempMap
+											+ ";", ";").substring(1);
+					String vName = (";" + tempMap
 							.get("vendorName")
-							.toString()
-							.replace(
+							.toString())
+							.replace(";" +
 									vendFacetListData
 											.get(position)
 											.getVendName()
-											+ ";", "");
+											+ ";", ";").substring(1);
 					tempMap.put("vendorNo", vNo);
 					tempMap.put("vendorName", vName);
 					// The null check comes after equals and after vName has already been used, so
@@ -775,6 +774,9 @@ public class SearchLeftSearchFragment extends Fragment {
 								.getFamilyDesc());
 						selectFamily.setText(familyListData.get(position)
 								.getFamilyDesc());
+						tempMap.put("catId", "");
+						tempMap.put("catDesc", "");
+						selectCat.setText("");
 						String oFamilyId = "";
 						if (!"".equals(familyId)) {
 							oFamilyId = familyId;
@@ -1062,12 +1064,19 @@ public class SearchLeftSearchFragment extends Fragment {
 	public void toSearch() {
 		String minPrice = priceFrom.getText().toString().trim();
 		String maxPrice = priceTo.getText().toString().trim();
-		// Min and max are compared only when both are filled in. Text that isn't a number makes
-		// Double.valueOf throw NumberFormatException.
+		// Min and max are compared only when both are filled in. Text that isn't a number is
+		// rejected with a warning.
 		if (!"".equals(minPrice) && minPrice != null && !"".equals(maxPrice)
 				&& maxPrice != null) {
-			Double mfrom = Double.valueOf(minPrice);
-			Double mto = Double.valueOf(maxPrice);
+			Double mfrom;
+			Double mto;
+			try {
+				mfrom = Double.valueOf(minPrice);
+				mto = Double.valueOf(maxPrice);
+			} catch (NumberFormatException e) {
+				Utilities.showWarn(getActivity(), "Please enter a valid price.");
+				return;
+			}
 			if (mfrom > mto) {
 				Utilities.showWarn(getActivity(), "The max price must be higher than the min price!");
 				return;
