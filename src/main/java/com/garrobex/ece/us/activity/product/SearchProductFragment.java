@@ -108,8 +108,7 @@ public class SearchProductFragment extends MyFragment{
     private SharedPreferences preference;
 
     /**
-     * Holds the last created fragment; onCreateView reads its arguments through this field, so
-     * creating a second fragment changes what the first one reads.
+     * Holds the last created fragment.
      */
     private static SearchProductFragment instance = null;
     private KeywordDao dao;
@@ -186,9 +185,8 @@ public class SearchProductFragment extends MyFragment{
 
         noFoundLayout = (LinearLayout) view.findViewById(R.id.noFoundLayout);
 
-        // Reads the arguments of the static instance, not this fragment's own arguments; they
-        // match only when this is the most recently created fragment.
-        tempMap = (HashMap<String, Object>) instance.getArguments().getSerializable("mMap");
+        // Reads this fragment's own arguments.
+        tempMap = (HashMap<String, Object>) getArguments().getSerializable("mMap");
 
         try {
 
@@ -602,6 +600,8 @@ public class SearchProductFragment extends MyFragment{
         }
         beans.clear();
         ProductVo[] productList = searchResult.getProductList();
+        if (productList == null)
+            productList = new ProductVo[0];
 
         AttributeListEntity attributeList = new AttributeListEntity();
         attributeList.setAttributes(searchResult.getAttributes());
@@ -615,7 +615,7 @@ public class SearchProductFragment extends MyFragment{
         // Throws if the flag is missing from the map; SearchSlidingActivity always puts it in.
         boolean isFirstSearch = (Boolean) tempMap.get("isFirstSearch");
 
-        // A null product list passes the check above but throws here.
+        // A null product list is handled as an empty one.
         if (productList.length <= 1 && isFirstSearch) {
 			/*
 			 * hide the filter button if there is no result or only one result
