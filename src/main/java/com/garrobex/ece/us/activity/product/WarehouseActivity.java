@@ -69,7 +69,7 @@ public class WarehouseActivity extends MyActivity implements PullToRefreshBase.O
 		// though getString can still return null.
 		try{
 			this.skuNo=(getIntent().getExtras().getString("skuNo"));
-			this.whereFrom = getIntent().getExtras().getInt("whereFrom");
+			this.whereFrom = getIntent().getExtras().getInt("whereFrom", this.whereFrom);
 			this.isValidPrice = 	getIntent().getExtras().getString("isValidPrice");
 			this.searchTypeValue = getIntent().getExtras().getString("searchTypeValue");
 			this.qty = getIntent().getExtras().getString("qty");
