@@ -65,12 +65,13 @@ public class ConfigAttItemListAdapter extends BaseAdapter {
 
 		viewCache.attributeChild.setVisibility(View.VISIBLE);
 		if (attI.getIsChecked()) {// 图标
-			// The checked state sets a background while the unchecked state clears only the image,
-			// so a recycled checked row keeps its background.
+			// The checked state sets a background and the unchecked state clears both the image
+			// and the background, so a recycled row shows only its own state.
 			viewCache.attributeChild
 					.setBackgroundResource(R.drawable.item_selected);
 		} else {
 			viewCache.attributeChild.setImageBitmap(null);
+			viewCache.attributeChild.setBackgroundResource(0);
 		}
 		convertView.setTag(viewCache);
 
