@@ -184,8 +184,9 @@ public class OrderExpandableListAdapter extends BaseExpandableListAdapter {
 						| InputType.TYPE_DATETIME_VARIATION_DATE);
 			} else if (!StringUtil.isEmpty(matrixEntity.dataType)
 					&& matrixEntity.dataType.equalsIgnoreCase("M")) {
-				// Only the multi-line flag is set, with no input class.
-				value.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				// Text input with the multi-line flag set.
+				value.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			} else {
 				value.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
