@@ -54,6 +54,7 @@ public class XUtilsHttpRequestTool {
     private static final int DownloadOrUploadConnectTimeout = 120000;
     private static Context mContext;
     private RequestParams relogin_params  = null;
+    private static final PriorityExecutor DOWNLOAD_EXECUTOR = new PriorityExecutor(2, true);
 
     private XUtilsHttpRequestTool() {
     }
@@ -651,7 +652,7 @@ public class XUtilsHttpRequestTool {
         params.setSaveFilePath(downloadFilePath);
 
         // 加入线程池
-        PriorityExecutor executor = new PriorityExecutor(2, true);
+        PriorityExecutor executor = DOWNLOAD_EXECUTOR;
         params.setExecutor(executor);
 
         // 是否取消当前请求
