@@ -324,11 +324,11 @@ public class Utilities {
 		URL myFileUrl = null;
 		Bitmap bitmap = null;
 		try {
-			// If the URL is malformed, myFileUrl stays null and the next openConnection call
-			// throws a NullPointerException, which the IOException catch does not handle.
+			// If the URL is malformed, no connection is attempted and null is returned.
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
