@@ -131,7 +131,7 @@ public class BigPicActivity extends BaseActivity {
 					Toast.makeText(BigPicActivity.this, getResources().getString(R.string.lib_save_fail), Toast.LENGTH_SHORT).show();
 				}
 
-				return false; // true: 信任缓存不再请求网络; false: 继续请求网络.
+				return true; // true: 信任缓存不再请求网络; false: 继续请求网络.
 			}
 
 			@Override
