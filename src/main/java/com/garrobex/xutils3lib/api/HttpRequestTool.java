@@ -104,6 +104,13 @@ public class HttpRequestTool {
             final int taskNo,
             final String url, final Object msg, final List<BasicNameValuePair> paramsList,
             final ServerCallBackListener callBack) {
+        return httpPostRequst(taskNo, url, msg, paramsList, callBack, false);
+    }
+
+    private Callback.Cancelable httpPostRequst(
+            final int taskNo,
+            final String url, final Object msg, final List<BasicNameValuePair> paramsList,
+            final ServerCallBackListener callBack, final boolean retried) {
         if (!Utilities.checkConnectInternet(mContext)) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put(STATUS, TaskResult.N0_INTERNET);
@@ -136,7 +143,7 @@ public class HttpRequestTool {
                 UtilLog.d("httpPostRequst onSuccess responseInfo=" + responseInfo);
                 try {
                     Map<String, Object> map = getJosn(responseInfo);
-                    if (map != null && TaskResult.NEEDLOGIN.equals(map.get(STATUS))) {
+                    if (map != null && !retried && TaskResult.NEEDLOGIN.equals(map.get(STATUS))) {
                         loginPost(taskNo, url, msg, paramsList, null, callBack);
                     } else {
                         if (msg != null) {
@@ -248,10 +255,15 @@ public class HttpRequestTool {
                     Map<String, Object> map = getJosn(responseInfo);
                     if (map != null && !TaskResult.NEEDLOGIN.equals(map.get(STATUS))) {
                         if (postFileDate != null) {
-                            httpUploadFilePostRequst(taskNo, url, msg, paramsList, postFileDate, callBack);
+                            httpUploadFilePostRequst(taskNo, url, msg, paramsList, postFileDate, callBack, true);
                         } else {
-                            httpPostRequst(taskNo, url, msg, paramsList, callBack);
+                            httpPostRequst(taskNo, url, msg, paramsList, callBack, true);
                         }
+                    } else {
+                        if (msg != null) {
+                            map.put(MESSAGE, msg);
+                        }
+                        callBack.updateUI(taskNo, map);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -332,6 +344,15 @@ public class HttpRequestTool {
             final Object msg,
             final List<BasicNameValuePair> paramsList, final List<Map<String, File>> postFileDate,
             final ServerCallBackListener callBack) {
+        return httpUploadFilePostRequst(taskNo, url, msg, paramsList, postFileDate, callBack, false);
+    }
+
+    private Callback.Cancelable httpUploadFilePostRequst(
+            final int taskNo,
+            final String url,
+            final Object msg,
+            final List<BasicNameValuePair> paramsList, final List<Map<String, File>> postFileDate,
+            final ServerCallBackListener callBack, final boolean retried) {
 
         // 通过RequestParams设置请求url
         RequestParams params = new RequestParams(url);
@@ -359,7 +380,7 @@ public class HttpRequestTool {
                 UtilLog.d("httpPostRequst onSuccess responseInfo=" + responseInfo);
                 try {
                     Map<String, Object> map = getJosn(responseInfo);
-                    if (map != null && TaskResult.NEEDLOGIN.equals(map.get(STATUS))) {
+                    if (map != null && !retried && TaskResult.NEEDLOGIN.equals(map.get(STATUS))) {
                         loginPost(taskNo, url, msg, paramsList, postFileDate, callBack);
                     } else {
                         if (msg != null) {
