@@ -108,6 +108,15 @@ public class HttpRequestAPI {
 							   List<BasicNameValuePair> requestList,
 							   List<Map<String, File>> postMaps,
 							   final ServerCallBack callBack){
+		return httpPost(mContextClass, requestNo, requestUrl, requestList, postMaps, callBack, false);
+	}
+
+	private Callback.Cancelable httpPost(final Class<?> mContextClass,
+							   final int requestNo,
+							   final String requestUrl,
+							   List<BasicNameValuePair> requestList,
+							   List<Map<String, File>> postMaps,
+							   final ServerCallBack callBack, final boolean retried){
 		//Set the file parameters
 		RequestParams params = new RequestParams(requestUrl);
 		setSSLFactory(params);
@@ -142,9 +151,9 @@ public class HttpRequestAPI {
 				ServerResponse<?> obj;
 				try {
 					obj = getJosn(mContextClass, result);
-					// A NEEDLOGIN reply logs in again and then replays this request, so the caller
+					// A NEEDLOGIN reply logs in again and then replays this request once, so the caller
 					// is called only after the retry.
-					if (obj != null && TaskResult.NEEDLOGIN.toString().equals(obj.getStatus())) {
+					if (obj != null && !retried && TaskResult.NEEDLOGIN.toString().equals(obj.getStatus())) {
 						loginPost(mContextClass,requestNo,requestUrl,requestList,postMaps,callBack,HttpRequestMethodType.post);
 					}else {
 						callBack.updateUI(requestNo, obj);
@@ -180,6 +189,15 @@ public class HttpRequestAPI {
 			String requestUrl,
 			List<BasicNameValuePair> requestList,
 			final ServerCallBack callBack){
+		return httpGet(mContextClass, requestNo, requestUrl, requestList, callBack, false);
+	}
+
+	private Callback.Cancelable httpGet(
+			final Class<?> mContextClass,
+			final int requestNo,
+			String requestUrl,
+			List<BasicNameValuePair> requestList,
+			final ServerCallBack callBack, final boolean retried){
 
 		RequestParams params = new RequestParams(requestUrl);
 		setSSLFactory(params);
@@ -202,7 +220,7 @@ public class HttpRequestAPI {
 				ServerResponse<?> obj;
 				try {
 					obj = getJosn(mContextClass, result);
-					if (obj != null && TaskResult.NEEDLOGIN.toString().equals(obj.getStatus())) {
+					if (obj != null && !retried && TaskResult.NEEDLOGIN.toString().equals(obj.getStatus())) {
 
 						// Replayed as a GET with no files.
 						loginPost(mContextClass,requestNo,requestUrl,requestList,null,callBack,HttpRequestMethodType.GET);
@@ -278,10 +296,12 @@ public class HttpRequestAPI {
 					if (obj != null && !TaskResult.NEEDLOGIN.toString().equals(obj.getStatus())) {
 
 						if(requestMethodType == HttpRequestMethodType.GET){
-							httpGet(mContextClass,requestNo,requestUrl,requestList,callBack);
+							httpGet(mContextClass,requestNo,requestUrl,requestList,callBack,true);
 						}else{
-							httpPost(mContextClass,requestNo,requestUrl,requestList,postMaps,callBack);
+							httpPost(mContextClass,requestNo,requestUrl,requestList,postMaps,callBack,true);
 						}
+					}else{
+						callBack.updateUI(requestNo, obj);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -324,8 +344,8 @@ public class HttpRequestAPI {
 				// HTTP errors are turned into a message by status code; the response body is read
 				// but not used.
 				errorMessage = Utilities.getErrorMessage(code);
-			}else if(e.getMessage().toString().contains("failed to connect") 
-					|| e.getMessage().contains("failed to connect")){
+			}else if(e.getMessage() != null && (e.getMessage().toString().contains("failed to connect") 
+					|| e.getMessage().contains("failed to connect"))){
 				errorMessage = BaseApplication.getBaseInstance().getResources().getString(R.string.netwokertimeout);
 			}else{
 				errorMessage = BaseApplication.getBaseInstance().getResources().getString(R.string.netwokerunkownerror);
