@@ -9,6 +9,7 @@ import com.garrobex.xutils3lib.base.ServerCallBackListener;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressLint("NewApi")
@@ -20,6 +21,8 @@ public class AsyncTaskControl extends AsyncTask<Void, Integer, Map<String, ?>> i
 	public interface IDodingBack {
 		Map<String, ?> doingback();
 	}
+
+	private static final ExecutorService TASK_POOL = Executors.newFixedThreadPool(4);
 
 	private int taskNo;
 	private IDodingBack _airControl;
@@ -57,7 +60,7 @@ public class AsyncTaskControl extends AsyncTask<Void, Integer, Map<String, ?>> i
 	}
 
 	/**
-	 * Each call creates a new four-thread pool that is never shut down. An AsyncTask instance can
+	 * Tasks run on one four-thread pool shared by all instances. An AsyncTask instance can
 	 * only be executed once, so a second call on the same object throws.
 	 */
 	public void execute(int taskNo, IDodingBack dodingThread, ServerCallBackListener callback) {
@@ -65,7 +68,7 @@ public class AsyncTaskControl extends AsyncTask<Void, Integer, Map<String, ?>> i
 		_airControl = dodingThread;
 		_uiCallback = callback;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			executeOnExecutor(Executors.newFixedThreadPool(4));
+			executeOnExecutor(TASK_POOL);
 		} else {
 			execute();
 		}
