@@ -240,7 +240,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} else {
 				fileName.append("exception-");
 			}
-			fileName.append(dateTime + "-" + timestamp + ".txt");
+			fileName.append(dateTime.replace(":", "-") + "-" + timestamp + ".txt");
 			// 判断SDcard是否存在
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				PackageManager pm = mContext.getPackageManager();
