@@ -170,6 +170,7 @@ public class EndUserListActivity extends MyActivity implements OnRefreshListener
 			@Override
 			public void onSort(String sortby) {
 				sortDirection = sortby;
+				resultKey = "";
 				refreshData(true);
 			}
 		});
@@ -221,6 +222,7 @@ public class EndUserListActivity extends MyActivity implements OnRefreshListener
 
 	private void refreshData(boolean withProgress) {
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		pageNo = 1;
 		requestEndCustomers(withProgress);
 	}
