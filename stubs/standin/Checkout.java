@@ -171,7 +171,7 @@ public class Checkout {
 				"showGSAOrder", Boolean.TRUE.equals(map(user.get("rights")).get("isGsaUser")) ? "Y" : "N",
 				"showCreditCard", CARD_TERMS.contains(str(terms, "termCode")) ? "Y" : "N", "cardNo", "", "tokenId", "", "cvvNo", "",
 				"selectedShipMethod", str(user.get("prefference"), "shipMethod"), "salesComments", "", "terms", terms, "frtAccount", "",
-				"additionalOrderInfo", new ArrayList<>(), "shipMethods", server.state.get("shipMethods"));
+				"additionalOrderInfo", user.getOrDefault("additionalOrderInfo", new ArrayList<>()), "shipMethods", server.state.get("shipMethods"));
 	}
 
 	/** Applies the form's fields (as updatePoInfo, submitPO and saveQuote send them) to the cart's PO, then answers. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.activity.MainActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -59,6 +60,20 @@ public class CartRulesTest extends CartAppTest {
 		EmailQuoteActivity email = open(po, R.id.btn_email_quote, EmailQuoteActivity.class);
 		email.findViewById(R.id.rsBtn).performClick();
 		assertEquals("Please enter a ‘Receiver’ email address.", dialogText());
+	}
+
+	@Test
+	public void aMandatoryOrderFieldIsAskedForWithoutACardToo() throws Exception {
+		cart("1009012", "1");
+		pat().put("additionalOrderInfo", List.of(Map.of("matrixDetail", List.of(Map.of("dataDesc", "Project name", "isMandatory", "Y", "showBtns", "N")))));
+		SubmitPoActivity po;
+		try {
+			po = checkout(cartTab());
+		} finally {
+			pat().remove("additionalOrderInfo");
+		}
+		type(po, R.id.po, "NW-7803");
+		submitWarns(po, "Project name is Required!");
 	}
 
 	@Test

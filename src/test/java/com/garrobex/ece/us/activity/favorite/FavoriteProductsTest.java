@@ -92,5 +92,6 @@ public class FavoriteProductsTest extends AppTest {
 		assertEquals("The product was removed from your favorite list Office.", message(removed));
 		assertEquals(new ArrayList<>(), folder("Office").get("skuNos"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataMsg).getVisibility());
+		assertEquals(0, list.getCount());
 	}
 }

@@ -68,6 +68,9 @@ public class NewsLinksTest extends AppTest {
 		TextView total = results.findViewById(R.id.total);
 		waitFor(() -> total.getText().toString().startsWith("Total"));
 		assertEquals("Total: 1 Result", total.getText().toString());
+		Intent family = follow(detail, links.get(1).replaceFirst("method=search&keyword=[^&]*", "familyId=3&keyword="));
+		assertEquals("3", family.getStringExtra("familyId"));
+		assertEquals("", family.getStringExtra("keyword"));
 
 		Intent mail = follow(detail, links.get(2)).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", mail.getType());

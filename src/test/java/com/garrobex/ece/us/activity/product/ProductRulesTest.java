@@ -58,6 +58,12 @@ public class ProductRulesTest extends ProductScreens {
 		filter.findViewById(R.id.showBut).performClick();
 		assertEquals("The max price must be higher than the min price!", message(dialogAfter(null)));
 		assertSame(list, results.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+
+		((EditText) filter.findViewById(R.id.priceFrom)).setText(".");
+		((EditText) filter.findViewById(R.id.priceTo)).setText(".");
+		filter.findViewById(R.id.showBut).performClick();
+		assertEquals("Please enter a valid price.", message(dialogAfter(null)));
+		assertSame(list, results.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 	}
 
 	@Test
