@@ -30,7 +30,7 @@ import com.garrobex.ece.us.tool.UserData;
 
 import org.junit.Test;
 
-/** Issue 8, the home tab: its search box, its tiles and banner, and the vendors' configurator categories. */
+/** The home tab: its search box, its tiles and banner, and the vendors' configurator categories. */
 public class HomeTest extends ProductScreens {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 1 of issue 12: the favorite lists, from the home tile; and the rules and errors they rest on. */
+/** The favorite lists, from the home tile; and the rules and errors they rest on. */
 public class FavoriteFoldersTest extends AppTest {
 
 	/** The names of Pat's favorite lists on the server. */

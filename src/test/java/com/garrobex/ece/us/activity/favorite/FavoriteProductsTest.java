@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Job 2 of issue 12: the products of a favorite list, to the cart, to another list, out of the list. */
+/** The products of a favorite list, to the cart, to another list, out of the list. */
 public class FavoriteProductsTest extends AppTest {
 
 	/** Pat's list of this name on the server. */

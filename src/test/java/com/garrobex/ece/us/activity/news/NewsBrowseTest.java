@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** Job 3 of issue 12: the newsletters, sorted, paged, searched and filtered. */
+/** The newsletters, sorted, paged, searched and filtered. */
 public class NewsBrowseTest extends AppTest {
 
 	/** Signs in and opens the news with the Intent that the home tab's news entry builds, at its first page. */

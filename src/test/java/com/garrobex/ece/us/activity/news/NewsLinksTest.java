@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Job 5 of issue 12: the links inside a newsletter, to a product, a search, a mail and its attachment. */
+/** The links inside a newsletter, to a product, a search, a mail and its attachment. */
 public class NewsLinksTest extends AppTest {
 
 	/** The links of the page that the article's WebView loads, as the page is served. */

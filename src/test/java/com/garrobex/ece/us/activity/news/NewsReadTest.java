@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 4 of issue 12: a newsletter read (its view counted), kept among the favorites and shared. */
+/** A newsletter read (its view counted), kept among the favorites and shared. */
 public class NewsReadTest extends AppTest {
 
 	static Map<String, Object> newsletter(String id) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: orders by date, recent POs and quotes (screens that nothing in the app starts: opened with the extras they read). */
+/** Orders by date, recent POs and quotes (screens that nothing in the app starts: opened with the extras they read). */
 public class OrderByDateTest extends OrderTest {
 
 	private static OrderListActivity ordersByDate() {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Job 4: e-mail the sales rep about an order or a PO. */
+/** E-mail the sales rep about an order or a PO. */
 public class OrderEmailTest extends OrderTest {
 
 	/** Types the comments and cc and taps Submit; the message shown. */

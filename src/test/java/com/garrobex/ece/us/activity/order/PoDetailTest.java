@@ -13,7 +13,7 @@ import com.garrobex.ece.us.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a PO's details; buy it again, reopen a quotation, approve an end-user order, cancel a PO. */
+/** A PO's details; buy it again, reopen a quotation, approve an end-user order, cancel a PO. */
 public class PoDetailTest extends OrderTest {
 
 	/** PoDetailActivity as the order search opens it. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the recent orders, an order found by number, orders found by date and status. */
+/** The recent orders, an order found by number, orders found by date and status. */
 public class SearchOrderTest extends OrderTest {
 
 	private static View tab(OrderActivity criteria, String tag) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Job 3: a sales order's details; track it, its status history, its invoice, buy it again, its vendor ETAs, cancel it. */
+/** A sales order's details; track it, its status history, its invoice, buy it again, its vendor ETAs, cancel it. */
 public class SoDetailTest extends OrderTest {
 
 	/** SoDetailActivity as the order search opens it. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Issue 8, a product's detail: pictures, price types, the cart, favorites, price details, stock, kit parts, GSA facts. */
+/** A product's detail: pictures, price types, the cart, favorites, price details, stock, kit parts, GSA facts. */
 public class ProductDetailTest extends ProductScreens {
 
 	/** The colour at the picture's centre: the stand-in's placeholder picture is a grey-blue square there. */

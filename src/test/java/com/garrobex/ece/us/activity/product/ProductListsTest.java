@@ -16,7 +16,7 @@ import com.garrobex.ece.us.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the catalogue, quick adds from the lists, promotions, recommended, related and recently viewed products. */
+/** The catalogue, quick adds from the lists, promotions, recommended, related and recently viewed products. */
 public class ProductListsTest extends ProductScreens {
 
 	@Test

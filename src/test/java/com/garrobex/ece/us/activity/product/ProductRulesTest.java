@@ -18,7 +18,7 @@ import com.garrobex.ece.us.activity.MainActivity;
 
 import org.junit.Test;
 
-/** Issue 8: the rules that the search and product jobs rest on, and their error paths. */
+/** The rules that the search and product jobs rest on, and their error paths. */
 public class ProductRulesTest extends ProductScreens {
 
 	@Test

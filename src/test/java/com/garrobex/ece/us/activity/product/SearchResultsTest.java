@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8, the search results: search again, page, sort, and the filters of the right-hand panel. */
+/** The search results: search again, page, sort, and the filters of the right-hand panel. */
 public class SearchResultsTest extends ProductScreens {
 
 	private static SearchMainFragmentActivity search(MainActivity main, String keyword) throws InterruptedException {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8, the Search tab: suggestions while typing, the recent keywords, searching by voice and by barcode. */
+/** The Search tab: suggestions while typing, the recent keywords, searching by voice and by barcode. */
 public class SearchTabTest extends ProductScreens {
 
 	private static MainActivity searchTab() throws InterruptedException {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: the screens that nothing starts (README), opened by the Intent that their siblings' callers build:
+ * The screens that nothing starts (README), opened by the Intent that their siblings' callers build:
  * SubCategoryActivity, SearchSlidingActivity and SlidingActivity, with their list and left filter panel.
  */
 public class SlidingScreensTest extends ProductScreens {
