@@ -91,8 +91,7 @@ public class NewFilterFragment extends Fragment implements AdapterView.OnItemCli
 		mapData.put("categetroyName", categetroyName);
 		mapData.put("isSelectFav", isSelectFav);
 		NewsMainActivity mainActivity = (NewsMainActivity) getActivity();
-		NewsListFragment myFragment = new NewsListFragment();
-		myFragment = NewsListFragment.newInstance(mapData);
+		NewsListFragment myFragment = NewsListFragment.newInstance(mapData);
 		if (myFragment != null) {
 			mainActivity.switchContent(myFragment, mapData);
 		}

@@ -184,8 +184,7 @@ public class NewsMainActivity extends SlidingFragmentActivity implements  View.O
 			}
 			break;
 		case R.id.searchButton:// Search key words, switch list
-			Fragment myFragment = new NewsListFragment();
-			myFragment = NewsListFragment.newInstance(searchMap);
+			Fragment myFragment = NewsListFragment.newInstance(searchMap);
 			if (myFragment != null) {
 				switchContent(myFragment,searchMap);
 			}

@@ -434,8 +434,7 @@ public class CenterProductFragment extends MyFragment {
 		    fragmentTransaction.commit();
 		}
 		FragmentTransaction tran = fragmentManager.beginTransaction();
-		LeftSearchFragment leftSearchFragment = new LeftSearchFragment();
-		tran.replace(R.id.left_frame, leftSearchFragment.newInstance(tempMap));
+		tran.replace(R.id.left_frame, LeftSearchFragment.newInstance(tempMap));
 		tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		tran.commit();
 	}

@@ -1265,8 +1265,7 @@ public class SearchFilterFragment extends Fragment {
         tempMap.put("isNewSearch", false);
         UtilLog.d(TAG, "SearchFilterFragment.toSearch():" + "tempMap=" + tempMap.toString());
 
-        Fragment newContent = new ProductListFragment();
-        newContent = ProductListFragment.newInstance(tempMap);
+        Fragment newContent = ProductListFragment.newInstance(tempMap);
 
         if (newContent != null) {
             se.switchContent(newContent);

@@ -57,7 +57,6 @@ public class SlidingActivity extends MyFragmentActivity {
 		FragmentTransaction transaction = fm.beginTransaction();
 		leftFragment = new LeftSearchFragment();
 		transaction.replace(R.id.left_frame, leftFragment);
-		centerFragment = new CenterProductFragment();
 		centerFragment = CenterProductFragment.newInstance(paramMap);
 		transaction.replace(R.id.center_frame, centerFragment);
 		transaction.commit();
