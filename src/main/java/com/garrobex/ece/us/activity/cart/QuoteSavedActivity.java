@@ -79,7 +79,7 @@ public class QuoteSavedActivity extends MyActivity {
 	 * TITLE BAR
 	 */
 	private void initTitleBar(){
-		((LinearLayout)findViewById(R.id.leftInHeaderView)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.leftInHeaderView).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goBack();

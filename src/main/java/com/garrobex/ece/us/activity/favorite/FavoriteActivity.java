@@ -73,7 +73,7 @@ private LinearLayout addFolderView;
         setContentView(R.layout.favoritefolder_list);
        ((TextView)findViewById(R.id.title)).setText("Favorites");
        showLoading = (LinearLayout)findViewById(R.id.showLoading);
-        ((LinearLayout)findViewById(R.id.leftInHeaderView)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.leftInHeaderView).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramView)
             {
@@ -164,7 +164,7 @@ private LinearLayout addFolderView;
                 dlg.show();
 
                 ((TextView)layout.findViewById(R.id.title)).setText(""+listData.get(index).get("name"));
-                ((Button) layout.findViewById(R.id.toUpdate)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.toUpdate).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if(tempView!=null){
                             tempView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -174,7 +174,7 @@ private LinearLayout addFolderView;
                         editDialog();
                     }
                 });
-                ((Button)layout.findViewById(R.id.toDelete)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.toDelete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
                         if(tempView!=null){
@@ -187,7 +187,7 @@ private LinearLayout addFolderView;
                     }
                 });
 
-                ((Button)layout.findViewById(R.id.cancelSearch)).setOnClickListener(new View.OnClickListener() {
+                layout.findViewById(R.id.cancelSearch).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if(tempView!=null){
                             tempView.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -358,7 +358,7 @@ public class FavoriteProductsActivity extends MyActivity {
                                 // When the last row is removed, the no-data message is shown
                                 // as well as refreshing the adapter.
                                 if (beans.size() == 0) {
-                                    ((TextView) findViewById(R.id.noDataMsg)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.noDataMsg).setVisibility(View.VISIBLE);
                                 }
                                 adapter.notifyDataSetChanged();
                                 com.garrobex.ece.us.tool.Utilities.showSuccess(this,getResources().getString(R.string.moveFavoriteSuccess));
@@ -366,7 +366,7 @@ public class FavoriteProductsActivity extends MyActivity {
                                 com.garrobex.ece.us.tool.Utilities.showSuccess(this, jsonObject.getString("data"));
                                 beans.remove(deleteIndex);
                                 if (beans.size() == 0) {
-                                    ((TextView) findViewById(R.id.noDataMsg)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.noDataMsg).setVisibility(View.VISIBLE);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -488,7 +488,7 @@ public class FavoriteProductsActivity extends MyActivity {
     private void updateList() {
         // With no rows, the no-data message is shown and no adapter is created or set.
         if (beans.size() == 0) {
-            ((TextView) findViewById(R.id.noDataMsg)).setVisibility(View.VISIBLE);
+            findViewById(R.id.noDataMsg).setVisibility(View.VISIBLE);
             return;
         }
         adapter = new FavoriteProductAdapter(this, beans, listView);

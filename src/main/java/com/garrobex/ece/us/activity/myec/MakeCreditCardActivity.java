@@ -212,7 +212,7 @@ public class MakeCreditCardActivity extends MyActivity {
         });
 
         this.expirationDate = (TextView)this.findViewById(R.id.expirationDate);
-        View expirationDateView = (View)this.findViewById(R.id.expirationDateView);
+        View expirationDateView = this.findViewById(R.id.expirationDateView);
         expirationDateView.setOnClickListener(showDatePicker);
 
         this.firstName = (EditText)this.findViewById(R.id.firstName);
@@ -225,7 +225,7 @@ public class MakeCreditCardActivity extends MyActivity {
         this.city = (TextView) this.findViewById(R.id.city);
         this.state = (TextView)this.findViewById(R.id.state);
         this.zipCode = (TextView)this.findViewById(R.id.zipCode);
-        View addressMoreView = (View)this.findViewById(R.id.addressMoreView);
+        View addressMoreView = this.findViewById(R.id.addressMoreView);
         addressMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class MakeCreditCardActivity extends MyActivity {
             }
         });
         this.country = (TextView)this.findViewById(R.id.country);
-        View countryView = (View)this.findViewById(R.id.countryView);
+        View countryView = this.findViewById(R.id.countryView);
         countryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

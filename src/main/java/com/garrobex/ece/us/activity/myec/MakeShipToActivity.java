@@ -283,14 +283,14 @@ public class MakeShipToActivity extends MyActivity {
 		createBtns = (LinearLayout) findViewById(R.id.createBtns);
 		editBtns = (LinearLayout) findViewById(R.id.editBtns);
 
-		((Button) findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		((Button) findViewById(R.id.submit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submit();
@@ -298,14 +298,14 @@ public class MakeShipToActivity extends MyActivity {
 			}
 		});
 
-		((Button) findViewById(R.id.update)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submit();
 			}
 		});
 
-		((Button) findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

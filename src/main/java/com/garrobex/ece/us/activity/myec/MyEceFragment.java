@@ -64,7 +64,7 @@ public class MyEceFragment extends MyFragment implements View.OnClickListener {
 		creditLayout =  (RelativeLayout) view.findViewById(R.id.more_credit_infor);
 		showCreditLine = (ImageView) view.findViewById(R.id.showCreditLine);
 		shipToLayout = (LinearLayout) view.findViewById(R.id.shipToLayout);
-		View  myorder = (View)view.findViewById(R.id.myOrder);
+		View  myorder = view.findViewById(R.id.myOrder);
 		myorder.setOnClickListener(this);
 		// With no session the app restarts and the view is returned without further setup,
 		// since the code below calls UserData.userInfo.getCcTerms().
@@ -91,16 +91,16 @@ public class MyEceFragment extends MyFragment implements View.OnClickListener {
 		
 		// The field view is reused as a scratch holder. Each lookup only needs to register the
 		// listener before it is overwritten.
-		this.view = (View)view.findViewById(R.id.more_accountinfo);
+		this.view = view.findViewById(R.id.more_accountinfo);
 		this.view.setOnClickListener(this);
-		this.view = (View)view.findViewById(R.id.more_reports);
+		this.view = view.findViewById(R.id.more_reports);
 		this.view.setOnClickListener(this);
 		
 		RelativeLayout myFavorite = (RelativeLayout)view.findViewById(R.id.myFavorite);
 		myFavorite.setOnClickListener(this);
 		ImageView line = (ImageView)view.findViewById(R.id.passwordLine);
 		
-		this.view = (View)view.findViewById(R.id.changePSW);
+		this.view = view.findViewById(R.id.changePSW);
 		this.view.setOnClickListener(this);
 		// The string concatenation turns a missing "retpey" entry into "null" instead of throwing.
 		// Any value other than reseller or resellerMultiple hides the password entry, its divider
@@ -111,9 +111,9 @@ public class MyEceFragment extends MyFragment implements View.OnClickListener {
 			line.setVisibility(View.GONE);
 			myFavorite.setVisibility(View.GONE);
 		}
-		this.view = (View)view.findViewById(R.id.shipTo);
+		this.view = view.findViewById(R.id.shipTo);
         this.view.setOnClickListener(this);
-        cardView = (View)view.findViewById(R.id.creditCard);
+        cardView = view.findViewById(R.id.creditCard);
         cardView.setOnClickListener(this);
 		// ccTerms must be set before setViewVisible, which reads it to decide whether to show the
 		// credit card entry.

@@ -64,7 +64,7 @@ public class NewsMainActivity extends SlidingFragmentActivity implements  View.O
 		// Screen metrics are kept in the public dm field.
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		((LinearLayout) findViewById(R.id.leftInHeaderView)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.leftInHeaderView).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

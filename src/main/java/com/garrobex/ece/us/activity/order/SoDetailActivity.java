@@ -808,7 +808,7 @@ public class SoDetailActivity extends MyActivity{
        		((TextView)view.findViewById(R.id.order_line_des)).setText(orderLines[i].getShortDesc());
        		((TextView)view.findViewById(R.id.order_line_mfg)).setText("MFG#:  "+orderLines[i].getMfgPartNo());
        		((TextView)view.findViewById(R.id.order_line_sku)).setText("SKU#:  "+orderLines[i].getSkuNo());
-       		((TextView)view.findViewById(R.id.order_line_wh)).setVisibility(View.GONE);
+       		view.findViewById(R.id.order_line_wh).setVisibility(View.GONE);
        		((TextView)view.findViewById(R.id.order_line_qty)).setText("Qty:  "+orderLines[i].getOrderQty());
        		((TextView)view.findViewById(R.id.order_line_price)).setText("Price:  "+orderLines[i].getNetPrice());
        		

@@ -51,7 +51,7 @@ public class BrowsingHistoryActivity extends MyActivity implements AdapterView.O
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.browsinghistory);
         MyApplication.getInstance().addActivity(this);
-        ((LinearLayout) findViewById(R.id.leftInHeaderView)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.leftInHeaderView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -34,7 +34,7 @@ public class CategoriesActivity extends MyActivity{
 		// cannot open.
 		vendConfigCats = (VendConfigCatsEntity) getIntent().getExtras().getSerializable("vendConfigCats");
 		((TextView) findViewById(R.id.title)).setText(vendConfigCats.getVendName());
-		((LinearLayout) findViewById(R.id.leftInHeaderView)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.leftInHeaderView).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

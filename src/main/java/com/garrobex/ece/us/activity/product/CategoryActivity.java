@@ -48,7 +48,7 @@ public class CategoryActivity extends MyActivity implements OnChildClickListener
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.category);
 		((TextView) findViewById(R.id.title)).setText("Product Catalog");
-		((LinearLayout) findViewById(R.id.leftInHeaderView)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.leftInHeaderView).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -777,7 +777,7 @@ public class ProductDetailActivity extends MyActivity implements
 			detail_price_1.setTextColor(getResources().getColor(
 					R.color.black));
 
-			((TextView) findViewById(R.id.detail_price_2)).setVisibility(
+			findViewById(R.id.detail_price_2).setVisibility(
 					View.GONE);
 			((TextView) findViewById(R.id.detail_price_save))
 					.setVisibility(View.GONE);
