@@ -1237,16 +1237,16 @@ public class SearchFilterFragment extends Fragment {
             }
         } else {
             // A value that does not parse as a number is rejected with a warning.
-            Double priceFromInt;
-            Double priceToInt;
+            Double priceFromValue;
+            Double priceToValue;
             try {
-                priceFromInt = Double.valueOf(priceFromString);
-                priceToInt = Double.valueOf(priceToString);
+                priceFromValue = Double.valueOf(priceFromString);
+                priceToValue = Double.valueOf(priceToString);
             } catch (NumberFormatException e) {
                 Utilities.showWarn(getActivity(), "Please enter a valid price.");
                 return;
             }
-            if (priceFromInt > priceToInt) {
+            if (priceFromValue > priceToValue) {
                 Utilities.showWarn(getActivity(), "The max price must be higher than the min price!");
                 return;
             }
