@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
+import com.garrobex.ece.us.BuildConfig;
 import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.context.MyApplication;
 import com.garrobex.ece.us.httpcontroller.Config;
@@ -161,7 +162,7 @@ public class LoginActivity extends MyActivity {
 	 */
 	private void checkUpdate(){
 		ArrayList<BasicNameValuePair> pair = new ArrayList<BasicNameValuePair>();
-		pair.add(new BasicNameValuePair("ver_id", String.valueOf(39) ));
+		pair.add(new BasicNameValuePair("ver_id", String.valueOf(BuildConfig.VERSION_CODE) ));
 
 		XUtilsHttpRequestTool t = XUtilsHttpRequestTool.getInstance(getApplicationContext());
 		t.httpPostRequst(65, Config.baseUrlsUS + "/ec-mobile-new/mobile/system.do?method=checkVersion", pair, this);
@@ -487,7 +488,7 @@ public class LoginActivity extends MyActivity {
 					ArrayList<BasicNameValuePair> pair = new ArrayList<BasicNameValuePair>();
 					pair.add(new BasicNameValuePair("loginName", loginName));
 					pair.add(new BasicNameValuePair("password", password));
-					pair.add(new BasicNameValuePair("ver_id", String.valueOf(39) ));
+					pair.add(new BasicNameValuePair("ver_id", String.valueOf(BuildConfig.VERSION_CODE) ));
 					pair.add(new BasicNameValuePair("date",  String.valueOf(timestamp) ));
 					pair.add(new BasicNameValuePair("code", code));
 
@@ -578,7 +579,7 @@ public class LoginActivity extends MyActivity {
 					pair.add(new BasicNameValuePair("loginName", loginName));
 					pair.add(new BasicNameValuePair("password", password));
 					pair.add(new BasicNameValuePair("custNo", custNo));
-					pair.add(new BasicNameValuePair("ver_id", String.valueOf(39) ));
+					pair.add(new BasicNameValuePair("ver_id", String.valueOf(BuildConfig.VERSION_CODE) ));
 					pair.add(new BasicNameValuePair("date",  String.valueOf(timestamp) ));
 					pair.add(new BasicNameValuePair("code", code));
 
