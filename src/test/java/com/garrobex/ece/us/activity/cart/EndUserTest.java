@@ -57,6 +57,8 @@ public class EndUserTest extends CartAppTest {
 		main.findViewById(R.id.checkout).performClick();
 		CollectedEndCustomerActivity collect = open(CollectedEndCustomerActivity.class, started(main, CollectedEndCustomerActivity.class));
 		assertEquals("Some items in your cart need the end customer's name and address.", text(collect, R.id.collectEuTips));
+		// the list shows before the other tab is opened: a tab's request cancels one still in flight (MyFragment)
+		waitFor(() -> row(tabList(collect, "EndUserSubFragment"), "Bayside Library") != null);
 		collect.findViewById(R.id.rightTabBtn).performClick();
 		ListView book = tabList(collect, "EndUserAddressBookSubFragment");
 		waitFor(() -> row(book, "Harbor Dental Clinic") != null);
