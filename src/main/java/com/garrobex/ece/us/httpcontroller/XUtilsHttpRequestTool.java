@@ -652,8 +652,7 @@ public class XUtilsHttpRequestTool {
         params.setSaveFilePath(downloadFilePath);
 
         // 加入线程池
-        PriorityExecutor executor = DOWNLOAD_EXECUTOR;
-        params.setExecutor(executor);
+        params.setExecutor(DOWNLOAD_EXECUTOR);
 
         // 是否取消当前请求
         params.setCancelFast(false);
