@@ -103,8 +103,8 @@ public class PoQuotesActivity extends MyActivity {
                         startActivity(intent);
                     }
                 } else {
-                    // With no more results the footer stays off the list, so later taps can only
-                    // land on data rows.
+                    // With no more results the footer is taken off the list; a tap that still lands on
+                    // it opens nothing.
                     listView.removeFooterView(moreView);
                     if (position >= dataList.size()) {
                         return;
