@@ -115,6 +115,7 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 	private List<Map<String, String>> keyworList = new ArrayList<Map<String, String>>();
 	private long beginTime = 0;
 	private String suggestKey = "";
+	private final Runnable suggestAfterPause = this::getSuggest;
 
 	private final static int REQUEST_CODE_VOICE_RECOGNIZE = 1000;
 
@@ -169,6 +170,7 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		searchWord.removeCallbacks(suggestAfterPause);
 
 		// eventbus
 		if (EventBus.getDefault().isRegistered(this)) {
@@ -292,7 +294,8 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 		public void afterTextChanged(Editable s) {
 			// Text changes count only while the search panel is open. An empty box switches back
 			// to history, and non-empty text shows the search button and, if enabled, fetches
-			// suggestions.
+			// suggestions, once now and once more when typing has paused for 500 ms.
+			searchWord.removeCallbacks(suggestAfterPause);
 			if (isInEditMode) {
 				if ("".equals(searchWord.getText().toString())) {
 					searchBut.setVisibility(View.GONE);
@@ -301,6 +304,7 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 					searchBut.setVisibility(View.VISIBLE);
 					if (isAutoSuggest) {
 						getSuggest();
+						searchWord.postDelayed(suggestAfterPause, 500);
 					}
 				}
 			}
@@ -548,10 +552,10 @@ public class IndexFragment extends MyFragment implements View.OnClickListener {
 		long endTime = System.currentTimeMillis();
 		// 计算执行时间
 		long runTime = endTime - beginTime;
-		// This throttles suggestion requests. A request goes out only if more than 500 ms have
+		// This throttles suggestion requests. A request goes out only if 500 ms or more have
 		// passed since the previous call. beginTime is reset on every call, so typing keys 200 ms
-		// apart sends nothing until a pause of over 500 ms.
-		if (runTime > 500) {
+		// apart sends nothing until the watcher's call after a pause of 500 ms.
+		if (runTime >= 500) {
 			//如果与上次key值相同则不用再次发起请求 所以判断一下
 			if(suggestKey.equals(key)){
 				return;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +30,8 @@ import com.garrobex.ece.us.activity.product.SearchMainFragmentActivity;
 import com.garrobex.ece.us.activity.product.WeeklyPromotionsOrRecommendedActivity;
 import com.garrobex.ece.us.tool.UserData;
 
+import java.time.Duration;
+
 import org.junit.Test;
 
 /** The home tab: its search box, its tiles and banner, and the vendors' configurator categories. */
@@ -49,6 +53,20 @@ public class HomeTest extends ProductScreens {
 		String rows = rows(list(results, R.id.pullToRefreshListView));
 		assertTrue(rows, rows.contains("ThinkPad X1 Carbon 14in notebook") && rows.contains("EliteBook 840 G9 14in notebook")
 				&& rows.contains("ProBook 450 G9 15.6in notebook") && rows.contains("$1,499.00"));
+	}
+
+	@Test
+	public void suggestsForTheTextTypedLastOnceTypingPauses() throws Exception {
+		MainActivity main = signIn();
+		EditText box = main.findViewById(R.id.searchWord);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		for (String typed : new String[] {"n", "no", "not", "note"}) {
+			box.setText(typed);
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView suggestions = main.findViewById(R.id.searchEngine);
+		waitFor(() -> rows(suggestions).startsWith("note\nnote in Notebooks\n"));
 	}
 
 	@Test

@@ -78,6 +78,8 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 	private String suggestKey = "";
 	private String[] searchResult = null;
 	private long beginTime = 0;
+	private TextWatcher keywordWatcher;
+	private final Runnable suggestAfterPause = () -> keywordWatcher.afterTextChanged(editText.getText());
 	//全局变量，是否自动完成
 	private boolean isAutoSuggest = true;
 	private KeywordDao dao;
@@ -124,6 +126,7 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		editText.removeCallbacks(suggestAfterPause);
 		if (EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
@@ -179,7 +182,7 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 				}
 			}
 		});
-		editText.addTextChangedListener(new TextWatcher() {
+		editText.addTextChangedListener(keywordWatcher = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
@@ -192,6 +195,7 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 
 			public void afterTextChanged(Editable s) {
 				String etk = s.toString().trim();
+				editText.removeCallbacks(suggestAfterPause);
 				// Clearing the text hides the suggestions and the clear icon and brings back
 				// history.
 				if ("".equals(etk)) {
@@ -203,12 +207,12 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 					// With auto-suggest off, no timing is tracked and no request is made.
 					if(isAutoSuggest){
 						long currentTime = System.currentTimeMillis();
-						// A request goes out only when this change comes more than 500 ms after
+						// A request goes out only when this change comes 500 ms or more after
 						// the previous one. Each change inside that window still moves beginTime
 						// forward below, so steady typing sends nothing until the user pauses. For
-						// example, keystrokes 200 ms apart send no request; the first one after a
-						// 600 ms gap does.
-						if (currentTime - beginTime > 500) {
+						// example, keystrokes 200 ms apart send no request; the watcher's own call
+						// 500 ms after the last one does.
+						if (currentTime - beginTime >= 500) {
 							// Repeating the last requested key sends nothing and returns before
 							// beginTime is touched, so the window still counts from the earlier
 							// change.
@@ -246,6 +250,7 @@ public class SearchFragment extends MyFragment implements View.OnClickListener {
 								return;
 							}
 						}
+						editText.postDelayed(suggestAfterPause, 500);
 						beginTime = currentTime;
 					}
 				}

@@ -24,6 +24,7 @@ import com.garrobex.ece.us.activity.MainActivity;
 import com.garrobex.ece.us.activity.db.KeywordDao;
 import com.garrobex.ece.us.tool.UserData;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,6 +61,19 @@ public class SearchTabTest extends ProductScreens {
 		assertEquals("C101", search.getStringExtra("catId"));
 		assertEquals("Total: 4 Results", total(results(search)));
 		assertEquals("note", new KeywordDao(main).getHistory("PackageUS", UserData.userInfo.getUserId()).get(0).get("keyword"));
+	}
+
+	@Test
+	public void suggestsForTheTextTypedLastOnceTypingPauses() throws Exception {
+		MainActivity main = searchTab();
+		EditText box = main.findViewById(R.id.search_eText);
+		for (String typed : new String[] {"n", "no", "not", "note"}) {
+			box.setText(typed);
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ListView suggestions = main.findViewById(R.id.suggestList);
+		waitFor(() -> rows(suggestions).startsWith("note\nnote in Notebooks\n"));
 	}
 
 	@Test
