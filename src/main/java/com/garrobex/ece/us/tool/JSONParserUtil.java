@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSONParserUtil {
@@ -70,7 +71,7 @@ public class JSONParserUtil {
     }
 
     // parse the lines list
-    public static List<CartItemEntity> parseCartLines(JSONArray linesArray, List<WareHouseDetail> avails, String groupName) {
+    public static List<CartItemEntity> parseCartLines(JSONArray linesArray, List<WareHouseDetail> avails, String groupName) throws JSONException {
         List<CartItemEntity> lineList = new ArrayList<CartItemEntity>();
         int lineSize = linesArray.length();
         int partAvailsSize = avails.size();
@@ -115,6 +116,7 @@ public class JSONParserUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return lineList;
     }
@@ -345,7 +347,7 @@ public class JSONParserUtil {
     }
 
     // get the shopping cart data
-    public static CartDataEntity parseCartData(JSONObject json, String key) {
+    public static CartDataEntity parseCartData(JSONObject json, String key) throws JSONException {
         CartDataEntity cartData = null;
         JSONObject subJSON;
         JSONObject regularLines;
@@ -425,6 +427,7 @@ public class JSONParserUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return cartData;

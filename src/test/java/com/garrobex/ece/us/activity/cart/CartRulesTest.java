@@ -2,16 +2,22 @@ package com.garrobex.ece.us.activity.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.garrobex.ece.us.R;
 import com.garrobex.ece.us.activity.MainActivity;
+import com.garrobex.ece.us.tool.JSONParserUtil;
+import com.garrobex.ece.us.vo.WareHouseDetail;
 
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.StandInServer;
@@ -26,6 +32,15 @@ public class CartRulesTest extends CartAppTest {
 		po.findViewById(R.id.btn_submit).performClick();
 		assertEquals(warning, dialogText());
 		ok();
+	}
+
+	@Test
+	public void aCartReplyThatCannotBeReadIsRefusedWhole() throws Exception {
+		assertThrows(JSONException.class, () -> JSONParserUtil.parseCartData(new JSONObject("{\"message\":\"\"}"), "cartData"));
+		JSONArray lines = new JSONArray("[{\"skuNo\":\"A1\",\"qty\":\"1\"},{\"skuNo\":\"B2\",\"qty\":\"2\"}]");
+		WareHouseDetail availsWithoutWarehouses = new WareHouseDetail();
+		availsWithoutWarehouses.skuNo = "A1";
+		assertThrows(Exception.class, () -> JSONParserUtil.parseCartLines(lines, List.of(availsWithoutWarehouses), "regGroup"));
 	}
 
 	@Test
