@@ -1,5 +1,6 @@
 package com.garrobex.ece.us.activity.product;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -131,8 +132,8 @@ public class WarehouseActivity extends MyActivity implements PullToRefreshBase.O
 						return;
 					}
 					RegularAvails regularAvails = arrayList.get(position-1);
-					// Result code 1 tells the caller that a warehouse row was chosen.
-					setResult(1);
+					// Result code 1 tells the caller that a warehouse row was chosen; "locNo" says which.
+					setResult(1, new Intent().putExtra("locNo", regularAvails.getLocNo()));
 					WarehouseActivity.this.finish();
 				}
 			});

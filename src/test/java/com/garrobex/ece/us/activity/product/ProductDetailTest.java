@@ -3,6 +3,7 @@ package com.garrobex.ece.us.activity.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -137,6 +138,18 @@ public class ProductDetailTest extends ProductScreens {
 			fromEdison |= StandInServer.str(line, "skuNo").equals("1001234") && StandInServer.str(line, "fromLocNo").equals("20");
 		}
 		assertTrue(fromEdison);
+	}
+
+	@Test
+	public void theWarehousePickerHandsBackTheChosenWarehouse() throws Exception {
+		MainActivity main = signIn();
+		WarehouseActivity picker = open(WarehouseActivity.class, new Intent(main, WarehouseActivity.class)
+				.putExtra("skuNo", "1001234").putExtra("whereFrom", 2).putExtra("locNo", "10"));
+		ListView warehouses = list(picker, R.id.list_template_list);
+		waitFor(() -> count(warehouses) == 4);
+		shadowOf(warehouses).performItemClick(3);
+		assertEquals(1, shadowOf(picker).getResultCode());
+		assertEquals("20", shadowOf(picker).getResultIntent().getStringExtra("locNo"));
 	}
 
 	@Test
