@@ -2,6 +2,7 @@ package com.garrobex.xutils3lib.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -14,6 +15,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.garrobex.xutils3lib.api.AuthImageDownloader;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -37,6 +39,33 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        // An activity leaves the list when it is destroyed, however often it was added.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                synchronized (activityList) {
+                    activityList.removeAll(Collections.singleton(activity));
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+            @Override
+            public void onActivityStarted(Activity activity) {}
+
+            @Override
+            public void onActivityResumed(Activity activity) {}
+
+            @Override
+            public void onActivityPaused(Activity activity) {}
+
+            @Override
+            public void onActivityStopped(Activity activity) {}
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        });
         if (loaderImageWay==ImageLoaderWay.LOADALL
                 ||loaderImageWay==ImageLoaderWay.LOADONLYUNVERIMAGE) {
             initUniversalImageLoader();
